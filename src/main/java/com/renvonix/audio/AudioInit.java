@@ -1,0 +1,91 @@
+package com.renvonix.audio;
+
+import android.app.Activity;
+import android.media.AudioRecord;
+import android.widget.Toast;
+
+import com.renvonix.util.AudioPrefs;
+
+/**
+ * Static recording defaults, shared by every caller in the process.
+ */
+public class AudioInit {
+   static int sampleRate = 8000;
+   static int maxSamples = 4000;
+   static int[] samples;
+   static int position;
+   static int bufferCapacity;
+   static int channelCount;
+   static int frameSize;
+
+   /**
+    * The probe's result is not checked. Whatever settings are stored afterwards are loaded.
+    */
+   public static StreamConfig initAudio(Activity activity, String key, int preferredRate) {
+      findSampleRate(activity, preferredRate, key);
+      return AudioPrefs.loadSettings(activity, key);
+   }
+
+   // Tries the preferred rate first, then common rates, and saves the first one a recorder accepts
+   private static boolean findSampleRate(Activity activity, int preferredRate, String key) {
+      boolean found = false;
+      // If the preferred rate is also in the list, it is tried twice.
+      int[] rates = new int[]{preferredRate, 44100, 22050, 16000, 11025, 8000};
+
+      for(int index = 0; index < rates.length; ++index) {
+         try {
+            // Mono input (16) at 16-bit PCM (2). Buffers smaller than 8192 bytes are raised to
+            // 8192.
+            int minBufferSize = AudioRecord.getMinBufferSize(rates[index], 16, 2);
+            if(minBufferSize < 8192) {
+               minBufferSize = 8192;
+            }
+
+            // Source 1 is the microphone. A state of 1 means the recorder initialized, so the rate
+            // works.
+            AudioRecord record = new AudioRecord(1, rates[index], 16, 2, minBufferSize);
+            if(record.getState() == 1) {
+               try {
+                  // Only the rate and the 16-bit encoding are stored. Key names the settings set.
+                  AudioPrefs.saveSettings(activity, rates[index], 2, key);
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+
+               try {
+                  record.stop();
+               } catch (Exception e) {
+                  Toast.makeText(activity, "exc2:" + e.getMessage(), 0).show();
+                  e.printStackTrace();
+               }
+
+               try {
+                  record.release();
+               } catch (Exception e) {
+                  Toast.makeText(activity, "exc3:" + e.getMessage(), 0).show();
+                  e.printStackTrace();
+               }
+
+               return true;
+            }
+
+            // Each rejected recorder is released before the next rate is tried.
+            record.release();
+         } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            Toast.makeText(activity, "exc1:" + e.getMessage(), 0).show();
+         }
+      }
+
+      // Reached only when no rate produced an initialized recorder.
+      return found;
+   }
+
+   static {
+      samples = new int[maxSamples];
+      position = 0;
+      bufferCapacity = 4000;
+      channelCount = 2;
+      frameSize = 1024;
+   }
+}

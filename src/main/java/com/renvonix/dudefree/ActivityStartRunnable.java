@@ -1,0 +1,16 @@
+package com.renvonix.dudefree;
+
+/**
+ * Posted to the UI thread so the ads become visible there.
+ */
+class ActivityStartRunnable implements Runnable {
+    final DudeActivity activity;
+
+    ActivityStartRunnable(DudeActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public void run() {
+        this.activity.setAdsVisible(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.renvonix.dudefree;
+
+class GameLoopThread extends Thread {
+    final DudeScene scene;
+
+    GameLoopThread(DudeScene scene2) {
+        this.scene = scene2;
+    }
+
+    public void run() {
+        // Ticks about every 10 ms, plus update time, until stopLoop clears running.
+        while (this.scene.running) {
+            GameUtils.sleep(10);
+            this.scene.updateState();
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.renvonix.dudefree;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One eye, drawn as white, iris and shading layers. The right eye is side 1 and gets a small
+ * horizontal shift. velocityX and velocityY hold the iris offset from the eye centre.
+ */
+public class IrisEye {
+    float centerX;
+    float centerY;
+    float homeX;
+    float homeY;
+    float velocityX;
+    float velocityY;
+    float pupilX;
+    float pupilY;
+    float touchX;
+    float touchY;
+    float eyeWidth;
+    float eyeHeight;
+    float pupilRadius;
+    float pupilMaxRadius;
+    DudeScene owner;
+    public Drawable whiteDrawable;
+    public Drawable shadingDrawable;
+    int side;
+    public Drawable irisDrawable;
+    int hitRadius;
+    float scale;
+
+    public IrisEye(Context ctx, DudeScene owner2, int side2) {
+        this.side = side2;
+        this.owner = owner2;
+        this.whiteDrawable = ctx.getResources().getDrawable(R.drawable.eyewhite_single);
+        this.shadingDrawable = ctx.getResources().getDrawable(R.drawable.eyewhite_shading);
+        this.irisDrawable = ctx.getResources().getDrawable(R.drawable.irispupil);
+    }
+
+    /**
+     * px and py become the iris draw width and height (40 × scale from DudeScene.layout). reset
+     * and resetHome restore these values.
+     */
+    public void setLayout(float cx, float cy, float px, float py, float s) {
+        this.centerX = cx;
+        this.centerY = cy;
+        this.homeX = px;
+        this.homeY = py;
+        this.velocityX = 0.0f;
+        this.velocityY = 0.0f;
+        this.pupilX = this.homeX;
+        this.pupilY = this.homeY;
+        this.scale = s;
+        // At scale 2 the hit radius is 120 and the eye is 110 × 198 px.
+        this.hitRadius = (int) (60.0f * s);
+        this.eyeWidth = (float) ((int) (55.0f * s));
+        this.eyeHeight = (float) ((int) (99.0f * s));
+    }
+
+    public void applyRatio(double ratio) {
+        // Changes only the iris width. The change lasts until reset or resetHome.
+        this.pupilX = (float) (((double) this.pupilX) * ratio);
+    }
+
+    public void reset() {
+        this.velocityX = 0.0f;
+        this.velocityY = 0.0f;
+        this.pupilX = this.homeX;
+        this.pupilY = this.homeY;
+    }
+
+    public void resetHome() {
+        this.pupilX = this.homeX;
+        this.pupilY = this.homeY;
+    }
+
+    public void drawAt(float cx, float cy) {
+        this.touchX = cx;
+        this.touchY = cy;
+        // The iris centre is moved by the velocity offset, so a nonzero velocity pulls the pupil
+        // off centre.
+        GameUtils.setBoundsCentered(this.irisDrawable, this.velocityX + cx, this.velocityY + cy, this.pupilX, this.pupilY);
+        if (this.side == 1) {
+            GameUtils.setBoundsCentered(this.whiteDrawable, (this.scale * 4.0f) + cx, (this.scale * 3.0f) + cy, this.eyeWidth, this.eyeHeight);
+        } else {
+            GameUtils.setBoundsCentered(this.whiteDrawable, cx, (this.scale * 3.0f) + cy, this.eyeWidth, this.eyeHeight);
+        }
+        if (this.side == 1) {
+            GameUtils.setBoundsCentered(this.shadingDrawable, (this.scale * 2.0f) + cx, (this.scale * 3.0f) + cy, this.eyeWidth, this.eyeHeight);
+        } else {
+            GameUtils.setBoundsCentered(this.shadingDrawable, cx, (this.scale * 3.0f) + cy, this.eyeWidth, this.eyeHeight);
+        }
+    }
+
+    public boolean contains(float x, float y) {
+        return GameUtils.isWithinRadius(this.centerX, x, this.centerY, y, this.hitRadius);
+    }
+
+    /**
+     * Moves each offset 5 × scale toward zero and snaps it to 0 once it is within one step. This
+     * makes isCentered's == test reachable. At scale 2: 23 → 13 → 0.
+     */
+    public void settle() {
+        float step = 5.0f * this.scale;
+        if (this.velocityX < 0.0f) {
+            this.velocityX += step;
+        } else if (this.velocityX > 0.0f) {
+            this.velocityX -= step;
+        }
+        if (this.velocityY < 0.0f) {
+            this.velocityY += step;
+        } else if (this.velocityY > 0.0f) {
+            this.velocityY -= step;
+        }
+        if (Math.abs(this.velocityX) < step) {
+            this.velocityX = 0.0f;
+        }
+        if (Math.abs(this.velocityY) < step) {
+            this.velocityY = 0.0f;
+        }
+    }
+
+    public void settleX() {
+        // Same as settle, but for x only and with a step of scale × 1.
+        float step = this.scale * 1.0f;
+        if (this.velocityX < 0.0f) {
+            this.velocityX += step;
+        } else if (this.velocityX > 0.0f) {
+            this.velocityX -= step;
+        }
+        if (Math.abs(this.velocityX) < step) {
+            this.velocityX = 0.0f;
+        }
+    }
+
+    public boolean isCentered() {
+        return this.velocityX == 0.0f && this.velocityY == 0.0f;
+    }
+
+    public boolean isCenteredX() {
+        return this.velocityX == 0.0f;
+    }
+
+    public static float distance(float x1, float y1, float x2, float y2) {
+        float dx = x1 - x2;
+        float dy = y1 - y2;
+        // The squared distance is truncated to int before the root is taken.
+        return GameUtils.integerSqrt((int) ((dx * dx) + (dy * dy)));
+    }
+
+    public static double[] offsetVector(float x1, float y1, float x2, float y2) {
+        return new double[]{x2 - x1, y2 - y1};
+    }
+
+    /**
+     * Points the offset along the from→to direction, with length 0.75 × the home width. With home
+     * 40 and direction (3,4), d = 5 gives (18, 24). Equal points give d = 0 and NaN offsets.
+     */
+    public void pushFrom(float from_x, float from_y, float to_x, float to_y) {
+        float d = distance(from_x, from_y, to_x, to_y);
+        double[] off = offsetVector(from_x, from_y, to_x, to_y);
+        float speed = this.homeX * 0.750f;
+        this.velocityX = (float) ((off[0] / ((double) d)) * ((double) speed));
+        this.velocityY = (float) ((off[1] / ((double) d)) * ((double) speed));
+    }
+
+    /**
+     * x and y are ignored; the shift is always half the home width.
+     */
+    public void lookRight(float x, float y) {
+        this.velocityX = this.homeX * 0.5f;
+        this.velocityY = 0.0f;
+    }
+
+    public void lookLeft(float x, float y) {
+        this.velocityX = -(this.homeX * 0.5f);
+        this.velocityY = 0.0f;
+    }
+
+    public void draw(Canvas canvas) {
+        // The iris is clipped to the eye width less 5 × scale, centred on the last drawAt point.
+        // save/restore limits the clip to the iris, so the shading drawn afterwards covers it
+        // unclipped.
+        float clip = (this.eyeWidth - (this.scale * 5.0f)) / 2.0f;
+        canvas.save();
+        this.whiteDrawable.draw(canvas);
+        canvas.clipRect(this.touchX - clip, this.touchY - (this.eyeHeight / 2.0f), this.touchX + clip, this.touchY + (this.eyeHeight / 2.0f));
+        this.irisDrawable.draw(canvas);
+        canvas.restore();
+        this.shadingDrawable.draw(canvas);
+    }
+}

@@ -1,0 +1,56 @@
+package com.renvonix.dudefree;
+
+class RecordingThread extends Thread {
+    final AudioProcessor processor;
+
+    RecordingThread(AudioProcessor processor) {
+        this.processor = processor;
+    }
+
+    @Override
+    public void run() {
+        try {
+            long start = System.currentTimeMillis();
+            // Waits delayMs plus startDelay in 10 ms steps before opening the mic. Zeroing
+            // startDelay means later restarts wait only delayMs.
+            while (System.currentTimeMillis() - start < this.processor.delayMs
+                    + this.processor.startDelay) {
+                GameUtils.sleep(10L);
+            }
+            this.processor.startDelay = 0;
+            // The mic is opened only when no stream exists. Otherwise the thread exits at once, so
+            // no two threads read.
+            if (this.processor.stream == null) {
+                if (this.processor.stream == null) {
+                    // Stamps the start of the warmup window that readChunk discards.
+                    this.processor.recordStart = System.currentTimeMillis();
+                    this.processor.running2 = true;
+                    this.processor.active = false;
+                    this.processor.startRecording();
+                }
+                else try {
+                    this.processor.recordStart = System.currentTimeMillis();
+                    this.processor.stream.startRecording();
+                    this.processor.running2 = true;
+                    this.processor.active = false;
+                    this.processor.startRecording();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                this.processor.running = true;
+                try {
+                    // Reads until running2 is cleared or the processor is stopped. The stream is
+                    // stopped and released either way.
+                    while (this.processor.running2 && !this.processor.stopped)
+                        this.processor.readChunk();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                this.processor.stopRecording2();
+                this.processor.running = false;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

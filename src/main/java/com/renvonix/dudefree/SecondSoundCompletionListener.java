@@ -1,0 +1,18 @@
+package com.renvonix.dudefree;
+
+import android.media.MediaPlayer;
+
+class SecondSoundCompletionListener implements MediaPlayer.OnCompletionListener {
+    final DudeScene scene;
+
+    SecondSoundCompletionListener(DudeScene scene2) {
+        this.scene = scene2;
+    }
+
+    /**
+     * Restarts the character once the recreated player finishes its sound.
+     */
+    public void onCompletion(MediaPlayer mp) {
+        this.scene.character.restart();
+    }
+}
