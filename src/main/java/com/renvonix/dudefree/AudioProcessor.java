@@ -200,12 +200,12 @@ public class AudioProcessor extends MicRecorder {
     public void stopRecording2() {
         // Failures from stop are ignored. The stream is still released and nulled, so
         // RecordingThread reopens it next time.
-        if (stream != null) try {
-            stream.stop();
+        if (audioRecord != null) try {
+            audioRecord.stop();
         } catch (Exception ex) {
         }
-        if (stream != null) stream.release();
-        stream = null;
+        if (audioRecord != null) audioRecord.release();
+        audioRecord = null;
     }
 
     void releaseAudio() {
@@ -241,18 +241,18 @@ public class AudioProcessor extends MicRecorder {
         }
 
         int readCount = 0;
-        if (stream != null) {
+        if (audioRecord != null) {
             // Samples from the first warmupMs after recordStart go to a scratch buffer. Mic
             // start-up noise never reaches the level history or the detector.
             if (System.currentTimeMillis() < this.recordStart + warmupMs) {
                 // consume warmup and discard
                 if (silentBuffer == null)
                     silentBuffer = new short[readBuffer.length];
-                readCount = stream.read(silentBuffer, 0, silentBuffer.length);
+                readCount = audioRecord.read(silentBuffer, 0, silentBuffer.length);
                 // do not feed silence to speech detector
             }
             else {
-                readCount = stream.read(readBuffer, 0, readBuffer.length);
+                readCount = audioRecord.read(readBuffer, 0, readBuffer.length);
                 if (useSpectral)
                     processSpectral(readCount);
                 else processLevel(readCount);
@@ -487,7 +487,7 @@ public class AudioProcessor extends MicRecorder {
     }
 
     void runPlayback() {
-        synth.advance();
+        synth.flush();
         int state;
         if (!altPlayback) {
             // Speech plays at 3/4 of the capture rate, lower and slower. At 44100 Hz this is

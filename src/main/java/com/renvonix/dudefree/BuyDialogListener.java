@@ -13,7 +13,7 @@ class BuyDialogListener implements DialogInterface.OnClickListener {
         this.activity.dismissFirstTimeDialog();
         dialog.dismiss();
         this.activity.dialogPending = false;
-        this.activity.audioEngine.resume();
+        this.activity.audioEngine.createRecord();
         // The button label chooses the action: the buy string opens the market, and any other
         // label starts the remove-ads purchase.
         if (this.activity.buyLabel.equals(this.activity.getString(R.string.buy_button))) {

@@ -15,6 +15,6 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.activity.dialogPending = false;
-        this.activity.audioEngine.resume();
+        this.activity.audioEngine.createRecord();
     }
 }

@@ -42,7 +42,7 @@ public class DudeActivity extends Activity {
    public static final String[] soundFiles = new String[]{".nomedia", "laugh5.wav", "heee.wav", "nose2.wav"};
    public static String versionScreenKey = "mustShowVersionScreen";
    public static boolean versionScreenShown = false;
-   private com.google.android.gms.ads.f adView;
+   private com.google.android.gms.ads.AdView adView;
    boolean adsRemoved = false;
    AudioProcessor audioEngine;
    boolean billingReady;

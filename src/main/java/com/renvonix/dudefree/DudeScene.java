@@ -159,6 +159,11 @@ public class DudeScene {
         this.running = false;
     }
 
+    public void settleX() {
+        this.leftEye.settleX();
+        this.rightEye.settleX();
+    }
+
     public void layout() {
         // All sizes are design units × scale. At scale 2 the face is 426 × 598 and the jump pose
         // is 500 × 270.

@@ -59,6 +59,6 @@ public class MyView extends View {
    }
 
    public void stopGame() {
-      this.game.stopGame();
+      this.game.stopLoop();
    }
 }

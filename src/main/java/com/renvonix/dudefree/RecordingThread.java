@@ -20,8 +20,8 @@ class RecordingThread extends Thread {
             this.processor.startDelay = 0;
             // The mic is opened only when no stream exists. Otherwise the thread exits at once, so
             // no two threads read.
-            if (this.processor.stream == null) {
-                if (this.processor.stream == null) {
+            if (this.processor.audioRecord == null) {
+                if (this.processor.audioRecord == null) {
                     // Stamps the start of the warmup window that readChunk discards.
                     this.processor.recordStart = System.currentTimeMillis();
                     this.processor.running2 = true;
@@ -30,7 +30,7 @@ class RecordingThread extends Thread {
                 }
                 else try {
                     this.processor.recordStart = System.currentTimeMillis();
-                    this.processor.stream.startRecording();
+                    this.processor.audioRecord.startRecording();
                     this.processor.running2 = true;
                     this.processor.active = false;
                     this.processor.startRecording();

@@ -60,9 +60,9 @@ public class BounceBehavior extends Phase {
     velocity = scene.swipeVelocityY / 2.0F;
     // The eye direction follows the sign of the initial velocity.
     if (velocity > 0) {
-      scene.eyeController.drawEyes(scene.viewCenterX, scene.viewCenterY);
+      scene.eyeController.setPosition(scene.viewCenterX, scene.viewCenterY);
     } else {
-      scene.eyeController.drawEyesFlipped(scene.viewCenterX, scene.viewCenterY);
+      scene.eyeController.moveBy(scene.viewCenterX, scene.viewCenterY);
 
     }
     gravity = scene.swipeVelocityX / 2.0F;
@@ -157,10 +157,10 @@ public class BounceBehavior extends Phase {
               scene.viewCenterX = rightBound - (scene.currentWidth / 2);
             }
             if (movingLeft) {
-              scene.eyeController.drawEyes(scene.viewCenterX, scene.viewCenterY);
+              scene.eyeController.setPosition(scene.viewCenterX, scene.viewCenterY);
 
             } else {
-              scene.eyeController.drawEyesFlipped(scene.viewCenterX, scene.viewCenterY);
+              scene.eyeController.moveBy(scene.viewCenterX, scene.viewCenterY);
             }
 
             returning = false;

@@ -27,9 +27,9 @@ public class RandomBehavior extends Phase {
     super(scene);
 
     finished = false;
-    // When eyeController.state is false, the closed eyes start at style 1 and the first switch
+    // When eyeController.cooldown is false, the closed eyes start at style 1 and the first switch
     // comes after 0 to 4999 ms.
-    if (!scene.eyeController.state) {
+    if (!scene.eyeController.cooldown) {
       scene.leftClosedEye.setStyle(1);
       scene.rightClosedEye.setStyle(1);
       startTime2 =  GameUtils.now();
@@ -83,8 +83,8 @@ public class RandomBehavior extends Phase {
       scene.fallen = true;
       finished = false;
 
-      // Reseeds from the clock once lastPromptTime is more than 5 minutes old.
-      if (GameUtils.now() > scene.lastPromptTime + 5 * 60000) {
+      // Reseeds from the clock once createdTime is more than 5 minutes old.
+      if (GameUtils.now() > scene.createdTime + 5 * 60000) {
         random.setSeed(GameUtils.now());
       }
 
@@ -120,10 +120,10 @@ public class RandomBehavior extends Phase {
       }
     } else {
 
-      if (scene.eyeController.state) {
-        // eyeController.type is compared with the clock, and state clears 1000 ms after it.
-        if (GameUtils.now() - scene.eyeController.type > 1000) {
-          scene.eyeController.state = false;
+      if (scene.eyeController.cooldown) {
+        // eyeController.lastSwipeTime is compared with the clock, and cooldown clears 1000 ms after it.
+        if (GameUtils.now() - scene.eyeController.lastSwipeTime > 1000) {
+          scene.eyeController.cooldown = false;
           scene.leftClosedEye.setStyle(1);
           scene.rightClosedEye.setStyle(1);
           scene.updateVisuals();

@@ -1,0 +1,155 @@
+package com.renvonix.dudefree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+import android.os.Looper;
+
+import com.renvonix.audio.device.AudioSource;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The device's part, as Robolectric plays it: a microphone that says what it is given at real-time
+ * pace, a speaker that keeps what the app plays, MediaPlayer sounds, and a clock that waits.
+ */
+public class Host {
+   static final int[] sounds = {R.raw.swoosh12, R.raw.boing1_new, R.raw.boing2, R.raw.boing3, R.raw.bonk7, R.raw.zipout2};
+   static final Mic mic = new Mic();
+   static final ByteArrayOutputStream played = new ByteArrayOutputStream();
+   static volatile int playedRate;
+   static final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, bytes, format) -> {
+      synchronized (played) {
+         if (played.size() == 0) playedRate = track.getPlaybackRate();
+         played.write(bytes, 0, bytes.length);
+      }
+   };
+
+   /** Launches DudeActivity as Android does: create, start, resume, visible. */
+   static ActivityController<DudeActivity> launch() {
+      for (int id : sounds) {
+         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.renvonix.dudefree/" + id), new ShadowMediaPlayer.MediaInfo(300, 0));
+      }
+      ShadowAudioRecord.setSource(mic);
+      ShadowAudioTrack.addAudioDataListener(speaker);
+      return Robolectric.buildActivity(DudeActivity.class).create().start().resume().visible();
+   }
+
+   static void close(ActivityController<DudeActivity> controller) {
+      controller.pause().stop().destroy();
+      ShadowAudioTrack.removeAudioDataListener(speaker);
+      idle(100);
+   }
+
+   /** Sleeps in real time and lets the main looper's clock follow, until done or ms have passed. */
+   static boolean waitFor(long ms, BooleanSupplier done) {
+      for (long waited = 0; waited < ms; waited += 10) {
+         if (done.getAsBoolean()) return true;
+         LockSupport.parkNanos(10_000_000L);
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      }
+      return done.getAsBoolean();
+   }
+
+   static void idle(long ms) {
+      waitFor(ms, () -> false);
+   }
+
+   /** Waits for the promotion dialog and presses its button, as a user would. */
+   static AlertDialog press(int button) {
+      waitFor(3000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+      AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+      dialog.getButton(button).performClick();
+      idle(50);
+      return dialog;
+   }
+
+   static short[] heard() {
+      synchronized (played) {
+         byte[] bytes = played.toByteArray();
+         short[] samples = new short[bytes.length / 2];
+         for (int i = 0; i < samples.length; i++) samples[i] = (short) ((bytes[2 * i] & 0xff) | (bytes[2 * i + 1] << 8));
+         return samples;
+      }
+   }
+
+   static void clearHeard() {
+      synchronized (played) {
+         played.reset();
+      }
+   }
+
+   /** The microphone: what it was told to say, then silence, delivered at the recording's rate. */
+   static class Mic implements ShadowAudioRecord.AudioRecordSource {
+      short[] queued = new short[0];
+      int position;
+      volatile long delivered;
+      int rate = 44100;
+
+      synchronized void say(short[] samples) {
+         short[] rest = new short[queued.length - position + samples.length];
+         System.arraycopy(queued, position, rest, 0, queued.length - position);
+         System.arraycopy(samples, 0, rest, queued.length - position, samples.length);
+         queued = rest;
+         position = 0;
+      }
+
+      synchronized void clear() {
+         queued = new short[0];
+         position = 0;
+      }
+
+      @Override
+      public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+         LockSupport.parkNanos(size * 1_000_000_000L / rate);
+         synchronized (this) {
+            int n = Math.max(0, Math.min(size, queued.length - position));
+            System.arraycopy(queued, position, buffer, offset, n);
+            java.util.Arrays.fill(buffer, offset + n, offset + size, (short) 0);
+            position += n;
+         }
+         delivered += size;
+         return size;
+      }
+   }
+
+   /** The speaker: hands short writes on as little-endian bytes, at the pace of its playback rate. */
+   @Implements(AudioTrack.class)
+   public static class Speaker extends ShadowAudioTrack {
+      int rate;
+
+      @Implementation
+      protected int native_set_playback_rate(int rate) {
+         this.rate = rate;
+         return AudioTrack.SUCCESS;
+      }
+
+      @Implementation
+      protected int native_get_playback_rate() {
+         return rate;
+      }
+
+      @Implementation
+      protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+         short[] part = java.util.Arrays.copyOfRange(data, offset, offset + size);
+         int written = native_write_byte(AudioSource.shortsToBytes(part, size), 0, size * 2, AudioFormat.ENCODING_PCM_16BIT, blocking);
+         LockSupport.parkNanos(size * 1_000_000_000L / (rate > 0 ? rate : 44100));
+         return written / 2;
+      }
+   }
+}
