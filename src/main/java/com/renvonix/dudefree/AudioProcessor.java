@@ -43,7 +43,7 @@ public class AudioProcessor extends MicRecorder {
     private MovingAverage speechWindow;
     private MovingAverage speechAverage;
 
-    private boolean playbackDone;
+    private boolean playbackDone = true;
     private int speechLengthMs;
     private int averageLevel;
     private boolean altPlayback;
@@ -114,9 +114,8 @@ public class AudioProcessor extends MicRecorder {
     public AudioProcessor(DudeActivity activity, DudeScene controller, StreamConfig config) {
         super(activity, config);
         unusedCount = 0;
-        // At 44100 Hz, the read buffer is 22050 samples and the output buffer holds 10 s.
+        // At 44100 Hz, the read buffer is 22050 samples. startRecording2 sizes the output buffer.
         readBuffer = new short[settings.sampleRate / 2];
-        outputBuffer = new short[settings.sampleRate * 10];
         this.controller = controller;
         context = activity;
         SampleBank bank = new SampleBank(activity,3, "8");
@@ -518,9 +517,9 @@ public class AudioProcessor extends MicRecorder {
         }
         int totalWritten = 0;
         boolean firstWrite = true;
-        // Playback stops after outputCount samples, when synth returns -1, or when active is
-        // cleared.
-        while (totalWritten < outputCount && readStatus != -1 && active) {
+        // Speech stops after outputCount samples, and an effect at its end. Either stops when synth
+        // returns -1, or when active is cleared.
+        while ((altPlayback || totalWritten < outputCount) && readStatus != -1 && active) {
             if (autoGain && !altPlayback) for (int j = 0; j < playBuffer.length; j++) {
                 int scaled = (int) (playBuffer[j] * this.gain);
                 // Clamping keeps the gained sample from wrapping when cast to short.

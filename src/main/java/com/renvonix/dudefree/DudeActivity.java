@@ -28,6 +28,7 @@ import com.renvonix.util.BillingHelper;
 import com.renvonix.util.PurchaseFinishedListener;
 import com.renvonix.util.QueryInventoryListener;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class DudeActivity extends Activity {
@@ -154,6 +155,8 @@ public class DudeActivity extends Activity {
       builder.setCancelable(false);
       builder.create();
       builder.show();
+      // Its only way out closes the app, so the recorder is not started.
+      this.dialogPending = true;
    }
 
    final void dismissFirstTimeDialog() {
@@ -339,6 +342,11 @@ public class DudeActivity extends Activity {
          this.showAds();
          // After 2 seconds, posts an ActivityStartRunnable on the view.
          this.myView.postDelayed(new ActivityStartRunnable(this), 2000L);
+      }
+
+      // Billing may know of a purchase that the stored flag does not.
+      if(this.billingReady) {
+         this.billing.queryInventoryAsync(true, Arrays.asList("dude_ad_001"), this.refreshListener);
       }
 
    }

@@ -79,6 +79,34 @@ public class Host {
       return dialog;
    }
 
+   /**
+    * Whether heard holds the middle run samples of what was said (all of it, when run is longer),
+    * each scaled by the gain of boost.
+    */
+   static boolean holds(short[] heard, short[] said, int boost, int run) {
+      float gain = (float) (boost + 10) * 0.1F;
+      int first = 0, last = said.length - 1;
+      while (said[first] == 0) first++;
+      while (said[last] == 0) last--;
+      run = Math.min(run, last - first + 1);
+      int from = (first + last - run) / 2;
+      for (int h = 0; h + run <= heard.length; h++) {
+         int k = 0;
+         while (k < run && heard[h + k] == (short) Math.max(-32767, Math.min(32767, (int) (said[from + k] * gain)))) k++;
+         if (k == run) return true;
+      }
+      return false;
+   }
+
+   /** Hands MyView a touch event, stamped with the looper's clock. */
+   static void touch(android.view.View view, int action, float x, float y) {
+      long now = android.os.SystemClock.uptimeMillis();
+      if (action == android.view.MotionEvent.ACTION_DOWN) downTime = now;
+      view.dispatchTouchEvent(android.view.MotionEvent.obtain(downTime, now, action, x, y, 0));
+   }
+
+   static long downTime;
+
    static short[] heard() {
       synchronized (played) {
          byte[] bytes = played.toByteArray();
