@@ -56,14 +56,17 @@ public class Host {
       idle(100);
    }
 
-   /** Sleeps in real time and lets the main looper's clock follow, until done or ms have passed. */
+   /** Sleeps in real time and moves the main looper's clock on as far, until done or ms have passed. */
    static boolean waitFor(long ms, BooleanSupplier done) {
-      for (long waited = 0; waited < ms; waited += 10) {
-         if (done.getAsBoolean()) return true;
+      long start = System.currentTimeMillis(), last = start;
+      while (!done.getAsBoolean()) {
+         if (last - start >= ms) return false;
          LockSupport.parkNanos(10_000_000L);
-         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+         long now = System.currentTimeMillis();
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+         last = now;
       }
-      return done.getAsBoolean();
+      return true;
    }
 
    static void idle(long ms) {
