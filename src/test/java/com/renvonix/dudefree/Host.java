@@ -40,11 +40,17 @@ public class Host {
       }
    };
 
-   /** Launches DudeActivity as Android does: create, start, resume, visible. */
+   static DataSource sound(int id) {
+      return DataSource.toDataSource("android.resource://com.renvonix.dudefree/" + id);
+   }
+
+   /** Launches DudeActivity as Android does: create, start, resume, visible, to a quiet microphone. */
    static ActivityController<DudeActivity> launch() {
       for (int id : sounds) {
-         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.renvonix.dudefree/" + id), new ShadowMediaPlayer.MediaInfo(300, 0));
+         ShadowMediaPlayer.addMediaInfo(sound(id), new ShadowMediaPlayer.MediaInfo(300, 0));
       }
+      mic.clear();
+      clearHeard();
       ShadowAudioRecord.setSource(mic);
       ShadowAudioTrack.addAudioDataListener(speaker);
       return Robolectric.buildActivity(DudeActivity.class).create().start().resume().visible();

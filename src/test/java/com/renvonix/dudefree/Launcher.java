@@ -35,6 +35,7 @@ public class Launcher {
    public void run() throws IOException {
       File out = new File("target/launch");
       out.mkdirs();
+      ActivityController<DudeActivity> controller = Host.launch();
       String wav = System.getProperty("mic", "");
       if (!wav.isEmpty()) {
          File file = new File(wav);
@@ -42,8 +43,6 @@ public class Launcher {
          int n = Math.max(0, new WavDecoder(file, null).read(samples, samples.length));
          Host.mic.say(java.util.Arrays.copyOf(samples, n));
       }
-      Host.clearHeard();
-      ActivityController<DudeActivity> controller = Host.launch();
       if (Boolean.getBoolean("ok")) Host.press(AlertDialog.BUTTON_POSITIVE);
       Host.idle(Long.getLong("seconds", 5) * 1000);
 

@@ -32,8 +32,6 @@ public class TalkBackTest {
 
    @Before
    public void listen() {
-      Host.mic.clear();
-      Host.clearHeard();
       controller = Host.launch();
       activity = controller.get();
       Host.press(AlertDialog.BUTTON_POSITIVE);

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Speaker.class)
@@ -36,8 +35,6 @@ public class TouchTest {
 
    @Before
    public void launch() {
-      Host.mic.clear();
-      Host.clearHeard();
       controller = Host.launch();
       activity = controller.get();
       view = activity.findViewById(R.id.myview);
@@ -74,7 +71,7 @@ public class TouchTest {
       List<Integer> played = new ArrayList<>();
       for (ShadowMediaPlayer player : players) {
          for (int id : scene.soundIds) {
-            if (DataSource.toDataSource("android.resource://com.renvonix.dudefree/" + id).equals(player.getDataSource())) {
+            if (Host.sound(id).equals(player.getDataSource())) {
                played.add(id);
                break;
             }
