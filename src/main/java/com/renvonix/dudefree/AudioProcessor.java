@@ -128,6 +128,8 @@ public class AudioProcessor extends MicRecorder {
     @Override
     public void pause() {
         running2 = false;
+        // Ends a playback in progress before its track is released.
+        waitForPlayback();
         active = false;
         releaseAudio();
 
@@ -150,6 +152,7 @@ public class AudioProcessor extends MicRecorder {
             stopped = false;
             activity.raiseVolume();
             enabled = false;
+            pendingStop = false;
             samplesFilled = 0;
             unusedCount = 0;
             // Added to delayMs before RecordingThread opens the mic. The thread zeroes it, so only
@@ -559,11 +562,11 @@ public class AudioProcessor extends MicRecorder {
         } else {
             pendingStop = false;
         }
-        playbackDone = true;
         active = false;
         audioTrack.pause();
         audioTrack.flush();
         unusedCount = 0;
+        playbackDone = true;
     }
 
     public void restart() {

@@ -130,6 +130,28 @@ public class TalkBackTest {
    }
 
    @Test
+   public void pauseWhileTheReplyPlaysEndsItCleanlyAndResumeListensAgain() {
+      java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
+      java.io.PrintStream err = System.err;
+      System.setErr(new java.io.PrintStream(errors, true));
+      try {
+         Host.mic.say(phrase(2000, 1500, 1200, 1));
+         assertTrue(Host.waitFor(8000, () -> activity.audioEngine.active && Host.heard().length > 10000));
+         controller.pause();
+         Host.idle(1000);
+         assertNull(activity.audioEngine.audioRecord);
+         controller.resume();
+         assertTrue(Host.waitFor(2000, () -> activity.audioEngine.audioRecord != null));
+         waitUntilListening();
+         short[] said = phrase(2000, 500, 1200, 1);
+         assertTrue(Host.holds(talk(said, 20000), said, 3, 2000));
+      } finally {
+         System.setErr(err);
+      }
+      assertFalse(errors.toString(), errors.toString().contains("Exception"));
+   }
+
+   @Test
    public void aQuietSoundGetsNoReplyAndLowersTheBaseline() {
       Host.mic.say(phrase(250, 500, 1500, 1));
       Host.idle(3000);
