@@ -43,7 +43,7 @@ public class AudioProcessor extends MicRecorder {
     private MovingAverage speechWindow;
     private MovingAverage speechAverage;
 
-    private boolean playbackDone = true;
+    private volatile boolean playbackDone = true;
     private int speechLengthMs;
     private int averageLevel;
     private boolean altPlayback;
