@@ -6,11 +6,12 @@ public class FilterDesign extends FilterConfig {
    }
 
    /**
-    * A frequency of zero or half the sample rate makes the sine zero, so alpha becomes infinite.
+    * The resonance damps the filter by the sine of the cutoff; at a frequency of zero or half the
+    * sample rate the sine is zero, so alpha is zero.
     */
    public void computeCoefficients() {
       double omega = this.angularFrequency();
-      double alpha = this.resonance / (2.0D * Math.sin(omega));
+      double alpha = this.resonance * Math.sin(omega) / 2.0D;
       // Stored halved; IirFilter doubles the combined sum.
       this.coeffB = (1.0D - alpha) / (alpha + 1.0D) * 0.5D;
       double sum = 0.5D + this.coeffB;

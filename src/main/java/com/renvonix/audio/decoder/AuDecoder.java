@@ -50,13 +50,15 @@ public class AuDecoder extends AudioFileDecoder {
             	reader.close();
             	return false;
 			} else {
-				// The six header fields are read in this fixed order, four bytes each.
+				// The six header fields are read in this fixed order, four bytes each. Samples start at
+				// the data offset that the header gives.
 				dataOffset = reader.readBigEndian(4);
 				dataSize = reader.readBigEndian(4);
 				encoding = (int) reader.readBigEndian(4);
 				sampleRate = (int) reader.readBigEndian(4);
 				channels2 = (int) reader.readBigEndian(4);
 				headerExtra = reader.readBigEndian(4);
+				reader.seek(dataOffset);
 
 			    // dataSize counts bytes. Encoding 3 uses two bytes per sample, so 2000 bytes
 			    // become 1000 samples. Encodings 1 and 2 use one byte per sample.
@@ -74,7 +76,7 @@ public class AuDecoder extends AudioFileDecoder {
 			        decoder = new BigEndian16Decoder(reader, decodeSize);
 			    } else {
 			        print("Don't support AU format: "+encoding);
-			        System.exit(1);
+			        reader.close();
 			        return false;
 			    }
 
@@ -82,6 +84,7 @@ public class AuDecoder extends AudioFileDecoder {
 			}
 		} catch (IOException e) {
 	    	print(e.getMessage());
+	    	if (reader != null) reader.close();
 	    	return false;
 		}
     }

@@ -35,15 +35,15 @@ public class BigEndian32Decoder implements SampleSource {
     	    return -1;
     	}
 
-    	// A partial trailing sample is dropped.
+    	// A partial trailing sample is dropped. The high 16 bits of each sample are kept.
     	count /= 4;
     	int j = 0;
     	for (int i = 0; i < count; i++) {
     	    int b1 = (bytes[j++] << 24);
-    	    int b2 = (bytes[j++] << 16);
-    	    int b3 = (bytes[j++] << 8);
-    	    int b4 = bytes[j++];
-    	    int s = (b2 + b3 + b4) | b1;
+    	    int b2 = ((bytes[j++] & 0xFF) << 16);
+    	    int b3 = ((bytes[j++] & 0xFF) << 8);
+    	    int b4 = (bytes[j++] & 0xFF);
+    	    int s = ((b2 + b3 + b4) | b1) >> 16;
     	    samples[i] = (short)s;
     	}
     	return count;

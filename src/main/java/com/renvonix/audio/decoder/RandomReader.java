@@ -15,24 +15,26 @@ public class RandomReader {
     RandomAccessFile file;
 
     /**
-     * If the file cannot be opened, the error is logged and file stays null.
+     * If the file cannot be opened, the error is logged and thrown on.
      */
-    public RandomReader(String filename) {
+    public RandomReader(String filename) throws FileNotFoundException {
         try {
             file = new RandomAccessFile(filename, "r");
         }catch(FileNotFoundException e) {
             Util.log("exception creating randomaccessfile from string. " + e.getMessage());
+            throw e;
         }
     }
 
     /**
-     * On FileNotFoundException, file stays null.
+     * A FileNotFoundException is printed and thrown on.
      */
-    public RandomReader(File file) {
+    public RandomReader(File file) throws FileNotFoundException {
         try {
             this.file = new RandomAccessFile(file, "r");
         }catch(FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

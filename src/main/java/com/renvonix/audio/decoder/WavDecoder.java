@@ -59,7 +59,8 @@ public class WavDecoder extends AudioFileDecoder {
 
     /**
      * Parses the RIFF header and chunk list, then picks a SampleSource from the format and sample
-     * width. Returns false if either tag is missing or samples are wider than 32 bits.
+     * width. Returns false, with the file closed, if a tag or chunk is missing, samples are wider
+     * than 32 bits, or the format or channel count has no decoder.
      */
     public boolean open() {
 		if (decoder != null) return true;
@@ -92,6 +93,11 @@ public class WavDecoder extends AudioFileDecoder {
             while (state != 0x03) {
                 long chunkType = reader.readBigEndian(4);
                 long chunkSize = reader.readLittleEndian(4);
+                // Reads past the end of the file give a negative size.
+                if (chunkSize < 0) {
+                	reader.close();
+                	return false;
+                }
                 if (chunkType == combineBytes('f','m','t',' ')) {
                 	state |= 0x01;
 
@@ -114,14 +120,14 @@ public class WavDecoder extends AudioFileDecoder {
                     dataPos = reader.getPosition();
                     dataLength = chunkSize;
 
-                    // If 16-bit sample use half the size
+                    // If 16-bit sample use half the size, a quarter for stereo pairs
                     if (bitsPerSample == 16)
                     {
                         if(channels2==2)
                         {
                             if(blockAlign==4) // and 4-byte blockalign
                             {
-                                dataLength = dataLength * 2;
+                                dataLength /= 4;
                             }
                         }else // or if mono
                         {
@@ -135,8 +141,8 @@ public class WavDecoder extends AudioFileDecoder {
 						dataLength /= 4;
 					}
                 } else {
-                    // Ignore the rest (LIST etc)
-                    reader.skip((int)chunkSize);
+                    // Ignore the rest (LIST etc), with the pad byte that follows an odd size
+                    reader.skip((int)(chunkSize + (chunkSize & 1)));
                 }
             }
 
@@ -154,11 +160,16 @@ public class WavDecoder extends AudioFileDecoder {
                          }else if (channels2==1)
                          {
 				            decoder = new LittleEndian16Decoder(reader, dataLength);
+                         }else
+                         {
+                            reader.close();
+                            return false;
                          }
 
                     } else if (bitsPerSample <= 32) {
 				        decoder = new BigEndian32Decoder(reader, dataLength);
                     } else {
+                    	reader.close();
                     	return false;
                     }
                     break;
@@ -168,7 +179,7 @@ public class WavDecoder extends AudioFileDecoder {
 					break;
                 default:
                 	Log.v("WavReader", "Don't support WAV format: "+formatTag);
-                	System.exit(1);
+                	reader.close();
                 	return false;
             }
 
@@ -176,7 +187,9 @@ public class WavDecoder extends AudioFileDecoder {
 	    	// decoding.
 	    	reader.seek(dataPos);
 	    	return true;
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			if (reader != null) reader.close();
+		}
 		return false;
     }
 

@@ -18,13 +18,14 @@ public class AudioSource extends AudioDevice {
     protected RandomAccessFile file;
     protected long length;
     int readCount;
-    protected boolean readReady;
+    protected volatile boolean readReady;
     protected Handler handler;
     protected short[] readBuffer;
 
     protected int writeCount;
     protected short[] writeBuffer;
-    protected boolean writeDone;
+    // No write is in progress until startWrite begins one.
+    protected volatile boolean writeDone = true;
     protected Context context;
 
     public short[] buffer = new short[AudioEngine.BUF_SIZE];
@@ -102,6 +103,7 @@ public class AudioSource extends AudioDevice {
                 // Chunks dont align in size
                 int k = buffer.length - bufferPos;
                 System.arraycopy(samples, 0, buffer, bufferPos, k);
+                sink.onAudioData(position, bufferPos, k, buffer);
 
                 if (writeDone) {
                     // We're not writing anything
@@ -116,7 +118,7 @@ public class AudioSource extends AudioDevice {
                 // Write what is left
                 System.arraycopy(samples, k, buffer, 0, inSize - k);
                 // Pass it along
-                sink.onAudioData(0, 0, inSize - k, buffer);
+                sink.onAudioData(position + k, 0, inSize - k, buffer);
 
                 bufferPos = inSize - k;
             }
@@ -217,8 +219,8 @@ public class AudioSource extends AudioDevice {
                     }
                 } else {
                     // We're not ready
-                    // so fill what we can and return
-                    bufferPos = 0;
+                    // so fill what we can and return; the next read waits for the refill
+                    bufferPos = buffer.length;
                     size = k;
                 }
             } else {

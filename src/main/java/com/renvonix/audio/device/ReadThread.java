@@ -11,12 +11,12 @@ class ReadThread extends Thread {
 	}
 
 	/**
-	 * Fills readBuffer from the file's current pointer, two bytes per sample. readReady is set
-	 * even after an IOException.
+	 * Fills readBuffer from the file's current pointer, two bytes per sample, with no more samples
+	 * than the file has left. readReady is set even after an IOException.
 	 */
 	public void run() {
 		try {
-			int left = (int) (source.file.length() - source.file.getFilePointer());
+			int left = (int) ((source.file.length() - source.file.getFilePointer()) / 2);
 			if (left < 1) {
 				source.readCount = 0;
 			} else if (left < source.readCount) {
@@ -24,7 +24,7 @@ class ReadThread extends Thread {
 			}
 			
 			byte[] b = new byte[source.readCount * 2];
-			source.file.read(b, 0, source.readCount * 2);
+			source.file.readFully(b, 0, source.readCount * 2);
 			source.readBuffer = source.bytesToShorts(b);
 
 		} catch (IOException e) {
