@@ -143,9 +143,9 @@ public class AudioProcessor extends MicRecorder {
         stopped = true;
     }
 
-    boolean running2;
-    boolean stopped;
-    boolean active;
+    volatile boolean running2;
+    volatile boolean stopped;
+    volatile boolean active;
 
     public void createRecord() {
         if (stopped) {
@@ -354,12 +354,12 @@ public class AudioProcessor extends MicRecorder {
         // Clamps the copy so it never runs past outputBuffer.
         if (outputCount + length >= outputBuffer.length) length = outputBuffer.length - outputCount;
         System.arraycopy(readBuffer, offset, outputBuffer, outputCount, length);
-        if (speechWindow != null) for (int i4 = offset; i4 < length; i4++) {
+        if (speechWindow != null) for (int i4 = offset; i4 < offset + length; i4++) {
             int i5 = Math.abs(readBuffer[i4]);
             speechWindow.add(i5);
             speechAverage.add(i5);
         }
-        outputCount += unusedCount;
+        outputCount += length;
     }
 
     private void finishBlock() {
@@ -392,12 +392,9 @@ public class AudioProcessor extends MicRecorder {
     }
 
     private void continueSegment() {
+        // The louder block is appended to the phrase captured so far.
         inPhrase = true;
         pauseCount = 0;
-        outputBuffer = new short[maxBufferSize + blockSize];
-        outputCount = 0;
-        int startOffset = findStartIndex(readBuffer, baseLine / 3, blockSize);
-        if (startOffset == 0) copyPending(baseLine / 3);
         if (speechWindow == null) speechWindow = new MovingAverage(blockSize * 3);
         speechAverage = new MovingAverage(maxBufferSize);
         appendBlock(0, unusedCount);
@@ -602,7 +599,7 @@ public class AudioProcessor extends MicRecorder {
         if (samples != null) {
             int sum2 = 0;
             for (int i9 = 0; i9 < length; i9++) {
-                if (i9 % chunk == 0) {
+                if (i9 > 0 && i9 % chunk == 0) {
                     if (sum2 / chunk <= threshold / 3) return i9 - chunk;
                     sum2 = 0;
                 }
@@ -614,18 +611,19 @@ public class AudioProcessor extends MicRecorder {
 
     private static int findStartIndex(short[] samples, int threshold, int count) {
         // A count of 4096 gives 409-sample chunks. Each boundary tests the mean of the chunk just
-        // ended and returns that chunk's start. A count under 10 makes chunk 0, and the modulo
-        // throws.
+        // ended and returns that chunk's start; the last chunk, full or partial, is tested after
+        // the loop. A count under 10 makes chunk 0, and the modulo throws.
         int chunk = count / 10;
         if (samples != null) {
             int sum = 0;
             for (int i = 0; i < samples.length; i++) {
-                if (i % chunk == 0) {
+                if (i > 0 && i % chunk == 0) {
                     if (sum / chunk >= threshold) return i - chunk;
                     sum = 0;
                 }
                 sum += Math.abs(samples[i]);
             }
+            if (sum / chunk >= threshold) return (samples.length - 1) / chunk * chunk;
             // Returns -1 when no chunk reaches the threshold, and 0 when samples is null.
             return -1;
         }

@@ -127,6 +127,7 @@ public class DragController {
             // Returning ends once the right X speed is within 1 dp of zero.
             if (rightPart.velocityX < userVelocity && rightPart.velocityX > -userVelocity) {
                 rightPart.velocityX = 0.0f;
+                leftPart.velocityX = 0.0f;
                 leftPart.velocityY = 0.0f;
                 returning = false;
             }

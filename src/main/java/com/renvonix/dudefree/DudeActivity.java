@@ -32,7 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DudeActivity extends Activity {
-   public static int boostStep = 6;
+   static final int BASE_BOOST_STEP = 6;
+   public static int boostStep = BASE_BOOST_STEP;
    public static float density = 0.0F;
    public static float densityScale = 0.0F;
    public static int longSide = 0;
@@ -70,7 +71,7 @@ public class DudeActivity extends Activity {
    PurchaseFinishedListener purchaseListener = new PurchaseListener(this);
 
    /**
-    * Call once per launch. boostStep is multiplied again on every call.
+    * boostStep is the base step times densityScale, however often this runs.
     */
    public static void computeScreenScale(Activity activity) {
       DisplayMetrics metrics = new DisplayMetrics();
@@ -100,7 +101,7 @@ public class DudeActivity extends Activity {
       offsetX = ((int)(320.0F * densityScale - (float)shortSide) * -1) / 2;
       // For example, at a density of 1.5 on a 480x800 screen, offsetX is 0 and offsetY is 40.
       offsetY = ((int)(480.0F * densityScale - (float)longSide) * -1) / 2;
-      boostStep *= densityScale;
+      boostStep = (int)(BASE_BOOST_STEP * densityScale);
    }
 
    /**
@@ -304,7 +305,7 @@ public class DudeActivity extends Activity {
                this.showPromotion();
             } else {
                long lastShowTime = PreferenceManager.getDefaultSharedPreferences(this).getLong("lastDialogShowTime", 0L);
-               int elapsedSeconds = (int)(System.currentTimeMillis() - lastShowTime) / 1000;
+               int elapsedSeconds = (int)((System.currentTimeMillis() - lastShowTime) / 1000);
                // Any stored time at least a second old shows the promotion again and clears the
                // dismissed flag.
                if(elapsedSeconds > 0) {

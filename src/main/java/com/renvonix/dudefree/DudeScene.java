@@ -527,6 +527,8 @@ public class DudeScene {
                     this.dragStartY = y;
                     this.holdProgress = 0.0f;
                     this.pressStart = GameUtils.now();
+                    // The hold counts from the press's start, as a press in the corner does.
+                    this.longPressStart = this.pressStartTime;
                     this.dragActive = true;
                 }
                 this.pressed = false;

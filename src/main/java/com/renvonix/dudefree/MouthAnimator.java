@@ -53,7 +53,6 @@ public class MouthAnimator {
         this.baseHeight1 = (float) ((int) (f5 * 102.0f));
         this.baseWidth2 = (float) ((int) (184.0f * f5));
         this.baseHeight2 = (float) ((int) (f5 * 119.0f));
-        this.currentMouth = null;
         applyBaseSize();
     }
 

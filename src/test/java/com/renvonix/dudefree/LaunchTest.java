@@ -35,4 +35,14 @@ public class LaunchTest {
       assertEquals(44100, PreferenceManager.getDefaultSharedPreferences(activity).getInt(DudeActivity.class.getName() + "sampleRate", -1));
       Host.close(controller);
    }
+
+   @Test
+   @Config(qualifiers = "xhdpi")
+   public void aRecreatedActivityKeepsTheBoostStepOfItsDensity() {
+      ActivityController<DudeActivity> controller = Host.launch();
+      assertEquals(12, DudeActivity.boostStep);
+      controller.recreate();
+      assertEquals(12, DudeActivity.boostStep);
+      Host.close(controller);
+   }
 }

@@ -162,6 +162,27 @@ public class TalkBackTest {
    }
 
    @Test
+   public void aPhraseThatStartsMidBlockAndGrowsLouderComesBackWhole() {
+      short[] quiet = phrase(1000, 1000, 0, 1), loud = phrase(8000, 500, 1200, 1);
+      short[] said = new short[2048 + quiet.length + loud.length];
+      System.arraycopy(quiet, 0, said, 2048, quiet.length);
+      System.arraycopy(loud, 0, said, 2048 + quiet.length, loud.length);
+      // Said just after a read, so the next block of the microphone starts with 2048 silent samples.
+      long from = Host.mic.delivered;
+      assertTrue(Host.waitFor(1000, () -> Host.mic.delivered > from));
+      assertTrue(Host.holds(talk(said, 44100 * 3 / 2), said, 3, said.length));
+   }
+
+   @Test
+   public void aQuietSoundAfterLongSilenceLeavesListeningOn() {
+      Host.idle(2500);
+      Host.mic.say(phrase(250, 500, 1500, 1));
+      Host.idle(2500);
+      short[] said = phrase(2000, 500, 1200, 1);
+      assertTrue(Host.holds(talk(said, 20000), said, 3, 2000));
+   }
+
+   @Test
    public void shortPausesInsideAPhraseDoNotEndIt() {
       short[] said = phrase(2000, 300, 200, 3);
       // One reply holds all three bursts with the pauses between them.

@@ -58,8 +58,8 @@ public class PlaybackStream extends AudioSource {
 				position = -1;
 			}
 
-			// looping allows one rewind only; the flag clears itself.
-			if (looping) {
+			// looping allows one rewind only, at the end; the flag clears itself.
+			if (looping && position == -1) {
 				position = 0;
 				looping = false;
 			}

@@ -8,6 +8,7 @@ import com.renvonix.audio.decoder.WavDecoder;
 import com.renvonix.dudefree.DudeActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class SampleLoader implements CompletionListener {
 
@@ -35,10 +36,11 @@ public class SampleLoader implements CompletionListener {
 
 		if (WavDecoder.isWav(sampleFile)) {
 			reader = new WavDecoder(sampleFile, this);
-			// The array length equals the file size in bytes. If the file is not a wav, the
-			// 17000-sample default stays.
+			// The array is sized by the file's bytes, then cut to the samples read. If the file is
+			// not a wav, the 17000-sample default stays.
 			samples = new short[(int) sampleFile.length()];
-			reader.read(samples, samples.length);
+			int count = reader.read(samples, samples.length);
+			if (count >= 0) samples = Arrays.copyOf(samples, count);
 		}
 
 	}

@@ -53,8 +53,9 @@ public class AssetCopier
     }
 	
 	/**
-	 * Returns false if the asset read fails or the output file cannot be written. A ".nomedia"
-	 * name is never read from assets and still ends up as an empty file.
+	 * Returns false, writing nothing, if the asset is missing or its read fails, and false if the
+	 * output file cannot be written. A ".nomedia" name is never read from assets and still ends up
+	 * as an empty file.
 	 */
 	public static boolean copyAsset(Activity act, String path, String file)
 	{
@@ -66,7 +67,7 @@ public class AssetCopier
 		if (file!=null && !file.equals(".nomedia"))
 	    {
 			AssetManager am = act.getResources().getAssets();
-	        try { is = am.open(file); } catch (IOException e) { e.printStackTrace(); }
+	        try { is = am.open(file); } catch (IOException e) { e.printStackTrace(); return false; }
 	    }
 		if (is!=null)
 		{
