@@ -146,6 +146,8 @@ public class AudioProcessor extends MicRecorder {
     volatile boolean running2;
     volatile boolean stopped;
     volatile boolean active;
+    // The newest recording thread; an older one stops rather than read beside it.
+    volatile RecordingThread recorder;
 
     public void createRecord() {
         if (stopped) {
@@ -195,7 +197,8 @@ public class AudioProcessor extends MicRecorder {
                 // buffer.
                 outputBuffer = new short[maxBufferSize + blockSize];
             }
-            new RecordingThread(this).start();
+            recorder = new RecordingThread(this);
+            recorder.start();
         }
     }
 

@@ -12,10 +12,12 @@ class RecordingThread extends Thread {
         try {
             long start = System.currentTimeMillis();
             // Waits delayMs plus startDelay in 10 ms steps before opening the mic. Zeroing
-            // startDelay means later restarts wait only delayMs.
+            // startDelay means later restarts wait only delayMs. A thread that a newer one has
+            // replaced meanwhile ends here.
             while (System.currentTimeMillis() - start < this.processor.delayMs
                     + this.processor.startDelay) {
                 GameUtils.sleep(10L);
+                if (this.processor.recorder != this) return;
             }
             this.processor.startDelay = 0;
             // The mic is opened only when no stream exists. Otherwise the thread exits at once, so
@@ -39,9 +41,9 @@ class RecordingThread extends Thread {
                 }
                 this.processor.running = true;
                 try {
-                    // Reads until running2 is cleared or the processor is stopped. The stream is
-                    // stopped and released either way.
-                    while (this.processor.running2 && !this.processor.stopped)
+                    // Reads until running2 is cleared, the processor is stopped or a newer thread
+                    // takes over. The stream is stopped and released either way.
+                    while (this.processor.running2 && !this.processor.stopped && this.processor.recorder == this)
                         this.processor.readChunk();
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -129,18 +129,13 @@ public class TalkBackTest {
       assertTrue(Host.holds(talk(said, 20000), said, 7, 2000));
    }
 
-   @Test
-   public void pauseWhileTheReplyPlaysEndsItCleanlyAndResumeListensAgain() {
+   /** Runs steps that end in a resume, then expects a phrase to come back and no exception printed. */
+   void assertListensCleanlyAfter(Runnable steps) {
       java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
       java.io.PrintStream err = System.err;
       System.setErr(new java.io.PrintStream(errors, true));
       try {
-         Host.mic.say(phrase(2000, 1500, 1200, 1));
-         assertTrue(Host.waitFor(8000, () -> activity.audioEngine.active && Host.heard().length > 10000));
-         controller.pause();
-         Host.idle(1000);
-         assertNull(activity.audioEngine.audioRecord);
-         controller.resume();
+         steps.run();
          assertTrue(Host.waitFor(2000, () -> activity.audioEngine.audioRecord != null));
          waitUntilListening();
          short[] said = phrase(2000, 500, 1200, 1);
@@ -149,6 +144,29 @@ public class TalkBackTest {
          System.setErr(err);
       }
       assertFalse(errors.toString(), errors.toString().contains("Exception"));
+   }
+
+   @Test
+   public void pauseWhileTheReplyPlaysEndsItCleanlyAndResumeListensAgain() {
+      assertListensCleanlyAfter(() -> {
+         Host.mic.say(phrase(2000, 1500, 1200, 1));
+         assertTrue(Host.waitFor(8000, () -> activity.audioEngine.active && Host.heard().length > 10000));
+         controller.pause();
+         Host.idle(1000);
+         assertNull(activity.audioEngine.audioRecord);
+         controller.resume();
+      });
+   }
+
+   @Test
+   public void pausingAndResumingWhileTheMicrophoneStartsLeavesOneListener() {
+      assertListensCleanlyAfter(() -> {
+         controller.pause();
+         controller.resume();
+         Host.idle(100);
+         controller.pause();
+         controller.resume();
+      });
    }
 
    @Test
