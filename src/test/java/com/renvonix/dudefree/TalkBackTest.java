@@ -129,7 +129,7 @@ public class TalkBackTest {
       assertTrue(Host.holds(talk(said, 20000), said, 7, 2000));
    }
 
-   /** Runs steps that end in a resume, then expects a phrase to come back and no exception printed. */
+   /** Runs steps, then expects the microphone open, a phrase to come back and no exception printed. */
    void assertListensCleanlyAfter(Runnable steps) {
       java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
       java.io.PrintStream err = System.err;
@@ -193,11 +193,11 @@ public class TalkBackTest {
 
    @Test
    public void aQuietSoundAfterLongSilenceLeavesListeningOn() {
-      Host.idle(2500);
-      Host.mic.say(phrase(250, 500, 1500, 1));
-      Host.idle(2500);
-      short[] said = phrase(2000, 500, 1200, 1);
-      assertTrue(Host.holds(talk(said, 20000), said, 3, 2000));
+      assertListensCleanlyAfter(() -> {
+         Host.idle(2500);
+         Host.mic.say(phrase(250, 500, 1500, 1));
+         Host.idle(2500);
+      });
    }
 
    @Test
