@@ -128,7 +128,7 @@ public class DudeActivity extends Activity {
     */
    private void saveState() {
       if(this.adView != null) {
-         this.adView.b();
+         this.adView.pause();
       }
 
       if(this.audioEngine != null) {
@@ -320,7 +320,7 @@ public class DudeActivity extends Activity {
       }
 
       if(this.adView != null) {
-         this.adView.c();
+         this.adView.resume();
       }
 
       // Still -1 after probing means no recorder rate worked.

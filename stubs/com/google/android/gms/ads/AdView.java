@@ -26,11 +26,11 @@ public class AdView extends TextView {
    public void loadAd(AdRequest request) {
    }
 
-   /** Pause: nothing is loading. */
-   public void b() {
+   /** Nothing is loading, so there is nothing to pause. */
+   public void pause() {
    }
 
-   /** Resume: nothing to load. */
-   public void c() {
+   /** Nothing to load on resume. */
+   public void resume() {
    }
 }

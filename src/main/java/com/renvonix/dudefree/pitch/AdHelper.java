@@ -14,33 +14,33 @@ public class AdHelper
 	 * A view passed in is reused without loading a new ad. It must not already have a parent,
 	 * since addView rejects a child that is still attached.
 	 */
-	public static AdView attachAdView(LinearLayout ll,AdView adContainer, Activity act, String AD_ID)
+	public static AdView attachAdView(LinearLayout container,AdView adView, Activity act, String adUnitId)
 	{
-		if (adContainer == null)
+		if (adView == null)
 		{
-			adContainer = new AdView(act);
-			adContainer.setAdSize(AdSize.a);
-			adContainer.setAdUnitId(AD_ID);
-			adContainer.loadAd(new AdRequest.Builder().build());
+			adView = new AdView(act);
+			adView.setAdSize(AdSize.BANNER);
+			adView.setAdUnitId(adUnitId);
+			adView.loadAd(new AdRequest.Builder().build());
 		}
-		ll.addView(adContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-		return adContainer;
+		container.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+		return adView;
 	}
 	
 	/**
 	 * Toggles the ad's parent, not the ad itself; INVISIBLE keeps the layout space. An unattached
 	 * ad has no parent, and the resulting exception is caught.
 	 */
-	public static void setAdVisible(boolean show, AdView adContainer)
+	public static void setAdVisible(boolean show, AdView adView)
 	{
-		if (adContainer!=null)
+		if (adView!=null)
 		{
 			try
 			{
 				if (!show)
-					((View)adContainer.getParent()).setVisibility(View.INVISIBLE);
+					((View)adView.getParent()).setVisibility(View.INVISIBLE);
 				else
-					((View)adContainer.getParent()).setVisibility(View.VISIBLE);
+					((View)adView.getParent()).setVisibility(View.VISIBLE);
 			}
 			catch (NullPointerException e) { e.printStackTrace(); }
 		}
@@ -48,8 +48,8 @@ public class AdHelper
 	/**
 	 * Views may only be touched on the UI thread, so the change is posted there.
 	 */
-	public static void postAdVisibility(boolean visible, View btnRef, AdView adContainer, Activity act)
+	public static void postAdVisibility(boolean visible, View container, AdView adView, Activity act)
 	{
-		act.runOnUiThread(new AdVisibilityTask(btnRef, visible, adContainer));
+		act.runOnUiThread(new AdVisibilityTask(container, visible, adView));
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Sets the optional button and the ad container to the same visibility state.
+ * Sets the optional container and the ad's parent to the same visibility state.
  */
 class AdVisibilityTask implements Runnable
 {
@@ -13,9 +13,9 @@ class AdVisibilityTask implements Runnable
 	private final boolean visible;
 	private final AdView adView;
 	
-	AdVisibilityTask(View btnRef, boolean visible, AdView adView)
+	AdVisibilityTask(View container, boolean visible, AdView adView)
 	{
-		this.view = btnRef;
+		this.view = container;
 		this.visible = visible;
 		this.adView = adView;
 	}
