@@ -1,7 +1,9 @@
 package com.renvonix.audio;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.widget.Toast;
 
 import com.renvonix.util.AudioPrefs;
@@ -34,20 +36,20 @@ public class AudioInit {
 
       for(int index = 0; index < rates.length; ++index) {
          try {
-            // Mono input (16) at 16-bit PCM (2). Buffers smaller than 8192 bytes are raised to
-            // 8192.
-            int minBufferSize = AudioRecord.getMinBufferSize(rates[index], 16, 2);
+            // Mono input at 16-bit PCM. Buffers smaller than 8192 bytes are raised to 8192.
+            int minBufferSize = AudioRecord.getMinBufferSize(rates[index], AudioFormat.CHANNEL_IN_MONO,
+                  AudioFormat.ENCODING_PCM_16BIT);
             if(minBufferSize < 8192) {
                minBufferSize = 8192;
             }
 
-            // Source 1 is the microphone. A state of 1 means the recorder initialized, so the rate
-            // works.
-            AudioRecord record = new AudioRecord(1, rates[index], 16, 2, minBufferSize);
-            if(record.getState() == 1) {
+            // The recorder listens to the microphone. If it initialized, the rate works.
+            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, rates[index],
+                  AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+            if(record.getState() == AudioRecord.STATE_INITIALIZED) {
                try {
                   // Only the rate and the 16-bit encoding are stored. Key names the settings set.
-                  AudioPrefs.saveSettings(activity, rates[index], 2, key);
+                  AudioPrefs.saveSettings(activity, rates[index], AudioFormat.ENCODING_PCM_16BIT, key);
                } catch (Exception e) {
                   e.printStackTrace();
                }
@@ -55,14 +57,14 @@ public class AudioInit {
                try {
                   record.stop();
                } catch (Exception e) {
-                  Toast.makeText(activity, "exc2:" + e.getMessage(), 0).show();
+                  Toast.makeText(activity, "exc2:" + e.getMessage(), Toast.LENGTH_SHORT).show();
                   e.printStackTrace();
                }
 
                try {
                   record.release();
                } catch (Exception e) {
-                  Toast.makeText(activity, "exc3:" + e.getMessage(), 0).show();
+                  Toast.makeText(activity, "exc3:" + e.getMessage(), Toast.LENGTH_SHORT).show();
                   e.printStackTrace();
                }
 
@@ -73,7 +75,7 @@ public class AudioInit {
             record.release();
          } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            Toast.makeText(activity, "exc1:" + e.getMessage(), 0).show();
+            Toast.makeText(activity, "exc1:" + e.getMessage(), Toast.LENGTH_SHORT).show();
          }
       }
 

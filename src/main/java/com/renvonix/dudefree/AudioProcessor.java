@@ -496,14 +496,14 @@ public class AudioProcessor extends MicRecorder {
             // 33075.
             state = audioTrack.setPlaybackRate(settings.sampleRate - settings.sampleRate / 4);
         } else {
-            // Tries 22050, then 44100, then 11025, until setPlaybackRate returns 0 (success).
+            // Tries 22050, then 44100, then 11025, until setPlaybackRate succeeds.
             int rate = 22050;
             state = audioTrack.setPlaybackRate(rate);
-            if (state != 0) {
+            if (state != AudioTrack.SUCCESS) {
                 rate = 44100;
                 state = audioTrack.setPlaybackRate(rate);
             }
-            if (state != 0) {
+            if (state != AudioTrack.SUCCESS) {
                 rate = 11025;
                 state = audioTrack.setPlaybackRate(rate);
             }

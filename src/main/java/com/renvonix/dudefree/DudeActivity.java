@@ -2,8 +2,10 @@ package com.renvonix.dudefree;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -170,12 +173,12 @@ public class DudeActivity extends Activity {
     * Catches the case of no market handler being installed.
     */
    final void openMarket() {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.renvonix.dude"));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.renvonix.dude"));
 
       try {
          this.startActivity(intent);
       } catch (Exception e) {
-         Toast.makeText(this, "Something went wrong while trying to launch the market app", 0).show();
+         Toast.makeText(this, "Something went wrong while trying to launch the market app", Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -202,7 +205,7 @@ public class DudeActivity extends Activity {
 
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.firstResume = true;
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
       // This is read before the one-time reset below, so this run keeps the flag even though the
@@ -230,7 +233,7 @@ public class DudeActivity extends Activity {
       boolean firstTime = this.checkFirstTime();
       computeScreenScale(this);
       this.setContentView(R.layout.main);
-      this.setVolumeControlStream(3);
+      this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
       PreferenceManager.getDefaultSharedPreferences(this);
       String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
       String externalFilesPath = String.valueOf(externalDir) + "/Android/data/com.renvonix.dudefree/files/";
@@ -366,16 +369,16 @@ public class DudeActivity extends Activity {
 
    /**
     * Raises the music stream to 80% of its maximum when it is lower, so a max of 15 becomes 12.
-    * Otherwise it re-applies the current level. Flag 1 shows the volume UI.
+    * Otherwise it re-applies the current level, showing the volume UI.
     */
    void raiseVolume() {
-      AudioManager audioManager = (AudioManager)this.getSystemService("audio");
-      this.savedVolume = audioManager.getStreamVolume(3);
-      this.targetVolume = (int)((float)audioManager.getStreamMaxVolume(3) * 0.8F);
+      AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
+      this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+      this.targetVolume = (int)((float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.8F);
       if(this.savedVolume < this.targetVolume) {
-         audioManager.setStreamVolume(3, this.targetVolume, 1);
+         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.targetVolume, AudioManager.FLAG_SHOW_UI);
       } else {
-         audioManager.setStreamVolume(3, this.savedVolume, 1);
+         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, AudioManager.FLAG_SHOW_UI);
       }
 
    }
@@ -419,7 +422,7 @@ public class DudeActivity extends Activity {
       builder.setTitle(R.string.app_name);
       builder.setIcon(R.drawable.icon);
       LayoutInflater inflater = this.getLayoutInflater();
-      Intent fullVersionIntent = new Intent("android.intent.action.MAIN");
+      Intent fullVersionIntent = new Intent(Intent.ACTION_MAIN);
       fullVersionIntent.setClassName("com.renvonix.dude", "com.renvonix.dude.DudeActivity");
       View dialogView = inflater.inflate(R.layout.firsttimedialog_layout, null);
       builder.setView(dialogView);
@@ -455,7 +458,7 @@ public class DudeActivity extends Activity {
     * SplashDelayThread takes over. Both paths set dialogPending.
     */
    private void showPromotion() {
-      Intent fullVersionIntent = new Intent("android.intent.action.MAIN");
+      Intent fullVersionIntent = new Intent(Intent.ACTION_MAIN);
       fullVersionIntent.setClassName("com.renvonix.dude", "com.renvonix.dude.DudeActivity");
       if(!this.isAppInstalled(fullVersionIntent) && !this.adsRemoved) {
          if(this.setupFailed || this.inventoryLoaded) {
@@ -474,9 +477,9 @@ public class DudeActivity extends Activity {
       boolean installed = false;
       if(intent != null) {
          try {
-            // Flag 65536 matches only activities that accept the default category. Any exception
-            // counts as not installed.
-            List<ResolveInfo> activities = this.getPackageManager().queryIntentActivities(intent, 65536);
+            // Matches only activities that accept the default category. Any exception counts as
+            // not installed.
+            List<ResolveInfo> activities = this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if(activities != null && activities.size() > 0) {
                installed = true;
             }

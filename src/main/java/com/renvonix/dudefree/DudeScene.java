@@ -114,7 +114,7 @@ public class DudeScene {
         this.createdTime = GameUtils.now();
         this.scale = this.appContext.getResources().getDisplayMetrics().density;
         int orientation = this.appContext.getResources().getConfiguration().orientation;
-        ((WindowManager) this.appContext.getSystemService("window")).getDefaultDisplay();
+        ((WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // scale ends as density × zoom, which is heightPixels / 480. For example, 1920 px tall
         // gives scale 4 whatever the density, so all design units fit a 480-unit-high view.
         float zoom = ((float) this.appContext.getResources().getDisplayMetrics().heightPixels) / (480.0f * this.scale);
@@ -457,15 +457,14 @@ public class DudeScene {
         float y = e.getY();
         this.touchX = x;
         this.touchY = y;
-        // Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other actions are
-        // consumed with no effect.
-        if (e.getAction() == 0) {
+        // Other actions are consumed with no effect.
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
             return onTouchDown(x, y);
         }
-        if (e.getAction() == 1) {
+        if (e.getAction() == MotionEvent.ACTION_UP) {
             return onTouchUp(x, y);
         }
-        if (e.getAction() == 2) {
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
             return onTouchDrag(x, y);
         }
         return true;

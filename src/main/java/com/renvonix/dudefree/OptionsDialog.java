@@ -1,9 +1,12 @@
 package com.renvonix.dudefree;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -29,13 +32,13 @@ public class OptionsDialog extends Dialog implements SeekBar.OnSeekBarChangeList
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
       this.setContentView(R.layout.soundlayout);
-      // Colour 0 gives a fully transparent background behind the layout.
-      window.setBackgroundDrawable(new ColorDrawable(0));
+      // A fully transparent background behind the layout.
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // Hardware volume keys adjust the music stream while the dialog has focus.
-      this.setVolumeControlStream(3);
+      this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
       TextView firstTimeText = (TextView)this.findViewById(R.id.firsttime);
       if(this.firstTime) {
-         firstTimeText.setVisibility(0);
+         firstTimeText.setVisibility(View.VISIBLE);
       }
 
       this.firstSeekBar = (SeekBar)this.findViewById(R.id.seek);

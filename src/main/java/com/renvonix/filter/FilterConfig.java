@@ -23,11 +23,11 @@ public abstract class FilterConfig {
     * 0.785.
     */
    protected double normalizeFrequency(double value) {
-      return 6.283185307179586D * value / (double)this.sampleRate;
+      return 2.0D * Math.PI * value / this.sampleRate;
    }
 
    protected double angularFrequency() {
-      return this.normalizeFrequency((double)this.frequency);
+      return this.normalizeFrequency(this.frequency);
    }
 
    public double getCoeffA() {

@@ -46,7 +46,7 @@ public class AuDecoder extends AudioFileDecoder {
 
 			// The first four bytes must equal this big-endian magic value. Otherwise the reader is
 			// closed and open fails.
-			if (reader.readBigEndian(4) != WavDecoder.combineBytes(46, 115, 110, 100)) {
+			if (reader.readBigEndian(4) != combineBytes('.', 's', 'n', 'd')) {
             	reader.close();
             	return false;
 			} else {

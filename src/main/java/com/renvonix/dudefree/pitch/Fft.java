@@ -58,7 +58,7 @@ public class Fft
     // k is the butterfly half-span and l the span, e.g. n=8 runs k=1, 2, 4.
     while (k < n)
     {
-      double angleStep = dir * 3.141592653589793D / k;
+      double angleStep = dir * Math.PI / k;
       for (int m = 0; m < k; m++)
       {
         double a = m * angleStep;
