@@ -6,8 +6,8 @@ package com.renvonix.dudefree;
 class ActivityStartRunnable implements Runnable {
     final DudeActivity activity;
 
-    ActivityStartRunnable(DudeActivity activity2) {
-        this.activity = activity2;
+    ActivityStartRunnable(DudeActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

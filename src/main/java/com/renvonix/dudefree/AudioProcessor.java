@@ -114,7 +114,7 @@ public class AudioProcessor extends MicRecorder {
     public AudioProcessor(DudeActivity activity, DudeScene controller, StreamConfig config) {
         super(activity, config);
         unusedCount = 0;
-        // At 44100 Hz, the read buffer is 22050 samples. startRecording2 sizes the output buffer.
+        // At 44100 Hz, the read buffer is 22050 samples. startListening sizes the output buffer.
         readBuffer = new short[settings.sampleRate / 2];
         this.controller = controller;
         context = activity;
@@ -127,7 +127,7 @@ public class AudioProcessor extends MicRecorder {
 
     @Override
     public void pause() {
-        running2 = false;
+        listening = false;
         // Ends a playback in progress before its track is released.
         waitForPlayback();
         active = false;
@@ -143,7 +143,7 @@ public class AudioProcessor extends MicRecorder {
         stopped = true;
     }
 
-    volatile boolean running2;
+    volatile boolean listening;
     volatile boolean stopped;
     volatile boolean active;
     // The newest recording thread; an older one stops rather than read beside it.
@@ -162,9 +162,9 @@ public class AudioProcessor extends MicRecorder {
             startDelay = 500; // debounce
             if (synth == null) synth = new PlaybackStream(context);
             if (audioTrack == null) createAudioTrack();
-            running2 = true;
+            listening = true;
             active = false;
-            startRecording2();
+            startListening();
             levelHistory = new MovingAverage(settings.sampleRate * 2);
             noiseHistory = new MovingAverage(3);
             SharedPreferences prefsIn = context.getSharedPreferences("audio", Context.MODE_PRIVATE);
@@ -182,7 +182,7 @@ public class AudioProcessor extends MicRecorder {
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, settings.sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
     }
 
-    public void startRecording2() {
+    public void startListening() {
         // Does nothing while stopped. Each call starts a new RecordingThread.
         if (!stopped) {
             if (useSpectral) {
@@ -202,7 +202,7 @@ public class AudioProcessor extends MicRecorder {
         }
     }
 
-    public void stopRecording2() {
+    public void releaseRecord() {
         // Failures from stop are ignored. The stream is still released and nulled, so
         // RecordingThread reopens it next time.
         if (audioRecord != null) try {
@@ -215,7 +215,7 @@ public class AudioProcessor extends MicRecorder {
 
     void releaseAudio() {
         try {
-            stopRecording2();
+            releaseRecord();
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -282,17 +282,16 @@ public class AudioProcessor extends MicRecorder {
      */
     private void computeAverageLevel() {
         long sum = 0;
-        for (int i2 = 0; i2 < unusedCount; i2++)
-            sum += Math.abs(readBuffer[i2]);
+        for (int i = 0; i < unusedCount; i++)
+            sum += Math.abs(readBuffer[i]);
         averageLevel = (int) (sum / unusedCount);
     }
 
     private void addToHistory(int readCount) {
         // Only blocks outside speech feed the background level, so speech never raises its own
         // start threshold.
-        if (!inSpeech && pendingBlock != null) for (int i2 = 0; i2 < pendingBlock.length; i2++) {
-            int i3 = Math.abs(pendingBlock[i2]);
-            levelHistory.add(i3);
+        if (!inSpeech && pendingBlock != null) for (int i = 0; i < pendingBlock.length; i++) {
+            levelHistory.add(Math.abs(pendingBlock[i]));
         }
     }
 
@@ -357,10 +356,10 @@ public class AudioProcessor extends MicRecorder {
         // Clamps the copy so it never runs past outputBuffer.
         if (outputCount + length >= outputBuffer.length) length = outputBuffer.length - outputCount;
         System.arraycopy(readBuffer, offset, outputBuffer, outputCount, length);
-        if (speechWindow != null) for (int i4 = offset; i4 < offset + length; i4++) {
-            int i5 = Math.abs(readBuffer[i4]);
-            speechWindow.add(i5);
-            speechAverage.add(i5);
+        if (speechWindow != null) for (int i = offset; i < offset + length; i++) {
+            int level = Math.abs(readBuffer[i]);
+            speechWindow.add(level);
+            speechAverage.add(level);
         }
         outputCount += length;
     }
@@ -375,7 +374,7 @@ public class AudioProcessor extends MicRecorder {
         if (outputCount + blockSize >= outputBuffer.length) {
             outputCount -= unusedCount - liveOffset;
             inSpeech = false;
-            running2 = false;
+            listening = false;
             play(1);
         }
     }
@@ -430,11 +429,11 @@ public class AudioProcessor extends MicRecorder {
         // For example, 88200 samples at 44100 Hz gives 2000 ms.
         speechLengthMs = (int) ((float) outputCount / settings.sampleRate * 1000.0F);
         inSpeech = false;
-        running2 = false;
+        listening = false;
         speechWindow = null;
         MovingAverage average = new MovingAverage(outputCount);
-        for (int i7 = 0; i7 < outputCount; i7++)
-            average.add(Math.abs(outputBuffer[i7]));
+        for (int i = 0; i < outputCount; i++)
+            average.add(Math.abs(outputBuffer[i]));
         int avg = average.average();
         int target = (baseLine + avg) / 2;
         // A phrase moves the baseline halfway toward its average, so 600 with avg 1000 becomes
@@ -444,7 +443,7 @@ public class AudioProcessor extends MicRecorder {
         if (baseLine < 400) baseLine = 400;
         // Only a phrase is played back. A non-phrase segment resumes listening.
         if (inPhrase) play(1);
-        else running2 = true;
+        else listening = true;
         inPhrase = false;
     }
 
@@ -547,17 +546,17 @@ public class AudioProcessor extends MicRecorder {
 
             playBuffer = new short[chunkSize];
             readStatus = synth.read(playBuffer, chunkSize);
-            if (playLevels != null) for (int i8 = 0; i8 < playBuffer.length; i8++)
-                playLevels.add(Math.abs(playBuffer[i8]));
+            if (playLevels != null) for (int i = 0; i < playBuffer.length; i++)
+                playLevels.add(Math.abs(playBuffer[i]));
 
         }
         delayMs = 20;
         // Listening resumes unless paused or a stop was requested. A pending stop is consumed
         // here.
         if (!paused) if (!pendingStop) {
-            running2 = true;
+            listening = true;
             if (altPlayback) delayMs = 10;
-            startRecording2();
+            startListening();
             controller.beginHold();
         } else {
             pendingStop = false;
@@ -572,16 +571,16 @@ public class AudioProcessor extends MicRecorder {
     public void restart() {
         // Restarts capture only once playback has finished.
         if (!active && playbackDone) {
-            running2 = true;
+            listening = true;
             delayMs = 20;
-            startRecording2();
+            startListening();
         }
         paused = false;
     }
 
     public void pauseRecording() {
         paused = true;
-        running2 = false;
+        listening = false;
     }
 
     public void waitForPlayback() {
@@ -592,7 +591,7 @@ public class AudioProcessor extends MicRecorder {
                 while (!playbackDone)
                     active = false;
             }
-            if (running2) running2 = false;
+            if (listening) listening = false;
             active = false;
         }
     }
@@ -600,13 +599,13 @@ public class AudioProcessor extends MicRecorder {
     private static int findEndIndex(short[] samples, int length, int part, int threshold) {
         int chunk = part / 10;
         if (samples != null) {
-            int sum2 = 0;
-            for (int i9 = 0; i9 < length; i9++) {
-                if (i9 > 0 && i9 % chunk == 0) {
-                    if (sum2 / chunk <= threshold / 3) return i9 - chunk;
-                    sum2 = 0;
+            int sum = 0;
+            for (int i = 0; i < length; i++) {
+                if (i > 0 && i % chunk == 0) {
+                    if (sum / chunk <= threshold / 3) return i - chunk;
+                    sum = 0;
                 }
-                sum2 += Math.abs(samples[i9]);
+                sum += Math.abs(samples[i]);
             }
         }
         return length;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BuyDialogListener implements DialogInterface.OnClickListener {
     final DudeActivity activity;
 
-    BuyDialogListener(DudeActivity activity2) {
-        this.activity = activity2;
+    BuyDialogListener(DudeActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

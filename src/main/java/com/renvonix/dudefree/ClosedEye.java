@@ -28,10 +28,10 @@ public class ClosedEye {
     int side;
     int visibleState;
 
-    public ClosedEye(Context ctx, DudeScene owner2, int side2) {
-        this.side = side2;
+    public ClosedEye(Context ctx, DudeScene owner, int side) {
+        this.side = side;
         this.visibleState = 1;
-        this.owner = owner2;
+        this.owner = owner;
         this.closedEyeDrawable = ctx.getResources().getDrawable(R.drawable.closedeye);
         this.stondedDrawable = ctx.getResources().getDrawable(R.drawable.stonded);
         this.currentDrawable = this.stondedDrawable;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final DudeActivity activity;
 
-    DismissDialogListener(DudeActivity activity2) {
-        this.activity = activity2;
+    DismissDialogListener(DudeActivity activity) {
+        this.activity = activity;
     }
 
     /**

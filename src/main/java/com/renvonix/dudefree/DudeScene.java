@@ -569,21 +569,21 @@ public class DudeScene {
             if (active) {
                 try {
                     this.players[index].release();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.players[index].release();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.players[index] = MediaPlayer.create(this.appContext, this.soundIds[index]);
                     this.players[index].setOnCompletionListener(new SecondSoundCompletionListener(this));
                     this.players[index].start();
                     this.character.pauseRecording();
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

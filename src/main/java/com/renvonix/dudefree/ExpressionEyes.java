@@ -30,9 +30,9 @@ public class ExpressionEyes {
     int type;
     DudeScene owner;
 
-    public ExpressionEyes(Context ctx, DudeScene owner2, int side) {
+    public ExpressionEyes(Context ctx, DudeScene owner, int side) {
         this.type = side;
-        this.owner = owner2;
+        this.owner = owner;
         this.primaryDrawable = ctx.getResources().getDrawable(R.drawable.expressie);
         this.secondaryDrawable = ctx.getResources().getDrawable(R.drawable.expressie);
     }

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class FirstSoundCompletionListener implements MediaPlayer.OnCompletionListener {
     final DudeScene scene;
 
-    FirstSoundCompletionListener(DudeScene scene2) {
-        this.scene = scene2;
+    FirstSoundCompletionListener(DudeScene scene) {
+        this.scene = scene;
     }
 
     /**

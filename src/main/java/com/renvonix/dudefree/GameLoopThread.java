@@ -3,8 +3,8 @@ package com.renvonix.dudefree;
 class GameLoopThread extends Thread {
     final DudeScene scene;
 
-    GameLoopThread(DudeScene scene2) {
-        this.scene = scene2;
+    GameLoopThread(DudeScene scene) {
+        this.scene = scene;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ import android.os.Message;
 class InvalidateHandler extends Handler {
     final DudeScene scene;
 
-    InvalidateHandler(DudeScene scene2) {
-        this.scene = scene2;
+    InvalidateHandler(DudeScene scene) {
+        this.scene = scene;
     }
 
     /**

@@ -31,9 +31,9 @@ public class IrisEye {
     int hitRadius;
     float scale;
 
-    public IrisEye(Context ctx, DudeScene owner2, int side2) {
-        this.side = side2;
-        this.owner = owner2;
+    public IrisEye(Context ctx, DudeScene owner, int side) {
+        this.side = side;
+        this.owner = owner;
         this.whiteDrawable = ctx.getResources().getDrawable(R.drawable.eyewhite_single);
         this.shadingDrawable = ctx.getResources().getDrawable(R.drawable.eyewhite_shading);
         this.irisDrawable = ctx.getResources().getDrawable(R.drawable.irispupil);

@@ -35,8 +35,8 @@ public class MouthAnimator {
     int index;
     DudeScene owner;
 
-    public MouthAnimator(Context context, DudeScene owner, int i) {
-        this.index = i;
+    public MouthAnimator(Context context, DudeScene owner, int index) {
+        this.index = index;
         this.owner = owner;
         this.mouth1Drawable = context.getResources().getDrawable(R.drawable.mouth1);
         this.mouth2Drawable = context.getResources().getDrawable(R.drawable.mouth2);
@@ -46,13 +46,13 @@ public class MouthAnimator {
         this.shortRestDuration = (long) (this.random.nextInt(150) + 80);
     }
 
-    public void resize(float f, float f2, float f3, float f4, float f5) {
+    public void resize(float x, float y, float w, float h, float s) {
         // Sizes are truncated to whole pixels. At scale 1.5, mouth1 is 276x153 and mouth2 is
         // 276x178.
-        this.baseWidth1 = (float) ((int) (184.0f * f5));
-        this.baseHeight1 = (float) ((int) (f5 * 102.0f));
-        this.baseWidth2 = (float) ((int) (184.0f * f5));
-        this.baseHeight2 = (float) ((int) (f5 * 119.0f));
+        this.baseWidth1 = (float) ((int) (184.0f * s));
+        this.baseHeight1 = (float) ((int) (s * 102.0f));
+        this.baseWidth2 = (float) ((int) (184.0f * s));
+        this.baseHeight2 = (float) ((int) (s * 119.0f));
         applyBaseSize();
     }
 
@@ -63,10 +63,10 @@ public class MouthAnimator {
         this.mouth2Height = this.baseHeight2;
     }
 
-    public void drawAt(float f, float f2) {
-        // The centre sits half the height below f2, so f2 is the top edge of each mouth.
-        GameUtils.setBoundsCentered(this.mouth1Drawable, f, this.mouth1Height / 2.0f + f2, this.mouth1Width, this.mouth1Height);
-        GameUtils.setBoundsCentered(this.mouth2Drawable, f, this.mouth2Height / 2.0f + f2, this.mouth2Width, this.mouth2Height);
+    public void drawAt(float cx, float top) {
+        // The centre sits half the height below top, so top is the top edge of each mouth.
+        GameUtils.setBoundsCentered(this.mouth1Drawable, cx, this.mouth1Height / 2.0f + top, this.mouth1Width, this.mouth1Height);
+        GameUtils.setBoundsCentered(this.mouth2Drawable, cx, this.mouth2Height / 2.0f + top, this.mouth2Width, this.mouth2Height);
     }
 
     void openMouth() {
@@ -77,8 +77,8 @@ public class MouthAnimator {
      * Starts the timer for the new state and draws a fresh random length: mouth1 80..229 ms,
      * mouth2 180..329 ms, rest 10..59 ms.
      */
-    public void changeState(int i) {
-        this.state = i;
+    public void changeState(int s) {
+        this.state = s;
         this.currentMouth = null;
         if (this.state == 1) {
             this.currentMouth = this.mouth1Drawable;
@@ -98,8 +98,8 @@ public class MouthAnimator {
      * Only picks the drawable. No timer that updateState reads is restarted, and longRestDuration
      * (90..299) is not read by updateState.
      */
-    public void setState(int i) {
-        this.state = i;
+    public void setState(int s) {
+        this.state = s;
         this.currentMouth = null;
         if (this.state == 1) {
             this.currentMouth = this.mouth1Drawable;

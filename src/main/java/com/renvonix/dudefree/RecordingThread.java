@@ -26,14 +26,14 @@ class RecordingThread extends Thread {
                 if (this.processor.audioRecord == null) {
                     // Stamps the start of the warmup window that readChunk discards.
                     this.processor.recordStart = System.currentTimeMillis();
-                    this.processor.running2 = true;
+                    this.processor.listening = true;
                     this.processor.active = false;
                     this.processor.startRecording();
                 }
                 else try {
                     this.processor.recordStart = System.currentTimeMillis();
                     this.processor.audioRecord.startRecording();
-                    this.processor.running2 = true;
+                    this.processor.listening = true;
                     this.processor.active = false;
                     this.processor.startRecording();
                 } catch (Exception ex) {
@@ -41,14 +41,14 @@ class RecordingThread extends Thread {
                 }
                 this.processor.running = true;
                 try {
-                    // Reads until running2 is cleared, the processor is stopped or a newer thread
+                    // Reads until listening is cleared, the processor is stopped or a newer thread
                     // takes over. The stream is stopped and released either way.
-                    while (this.processor.running2 && !this.processor.stopped && this.processor.recorder == this)
+                    while (this.processor.listening && !this.processor.stopped && this.processor.recorder == this)
                         this.processor.readChunk();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                this.processor.stopRecording2();
+                this.processor.releaseRecord();
                 this.processor.running = false;
             }
         } catch (Exception ex) {

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class SecondSoundCompletionListener implements MediaPlayer.OnCompletionListener {
     final DudeScene scene;
 
-    SecondSoundCompletionListener(DudeScene scene2) {
-        this.scene = scene2;
+    SecondSoundCompletionListener(DudeScene scene) {
+        this.scene = scene;
     }
 
     /**

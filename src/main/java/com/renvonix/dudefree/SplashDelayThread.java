@@ -3,8 +3,8 @@ package com.renvonix.dudefree;
 class SplashDelayThread extends Thread {
     final DudeActivity activity;
 
-    SplashDelayThread(DudeActivity activity2) {
-        this.activity = activity2;
+    SplashDelayThread(DudeActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -3,8 +3,8 @@ package com.renvonix.dudefree;
 class SplashUpdateRunnable implements Runnable {
     final SplashDelayThread thread;
 
-    SplashUpdateRunnable(SplashDelayThread thread2) {
-        this.thread = thread2;
+    SplashUpdateRunnable(SplashDelayThread thread) {
+        this.thread = thread;
     }
 
     /**

@@ -56,7 +56,7 @@ public class AuDecoder extends AudioFileDecoder {
 				dataSize = reader.readBigEndian(4);
 				encoding = (int) reader.readBigEndian(4);
 				sampleRate = (int) reader.readBigEndian(4);
-				channels2 = (int) reader.readBigEndian(4);
+				channelCount = (int) reader.readBigEndian(4);
 				headerExtra = reader.readBigEndian(4);
 				reader.seek(dataOffset);
 

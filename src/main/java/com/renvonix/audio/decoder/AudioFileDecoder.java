@@ -16,7 +16,7 @@ public abstract class AudioFileDecoder extends AbstractAudio {
      * When set, subclasses open this path instead of file.
      */
     protected String description;
-    protected int channels2;
+    protected int channelCount;
 	protected int sampleRate;
 
 

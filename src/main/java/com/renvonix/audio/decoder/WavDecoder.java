@@ -103,7 +103,7 @@ public class WavDecoder extends AudioFileDecoder {
 
                 	// If this is the format chunk
                 	formatTag = (int) reader.readLittleEndian(2);
-                	channels2 = (int) reader.readLittleEndian(2);
+                	channelCount = (int) reader.readLittleEndian(2);
                     sampleRate = (int) reader.readLittleEndian(4);
                     byteRate = (int) reader.readLittleEndian(4);
                     blockAlign = (int) reader.readLittleEndian(2);
@@ -123,7 +123,7 @@ public class WavDecoder extends AudioFileDecoder {
                     // If 16-bit sample use half the size, a quarter for stereo pairs
                     if (bitsPerSample == 16)
                     {
-                        if(channels2==2)
+                        if(channelCount==2)
                         {
                             if(blockAlign==4) // and 4-byte blockalign
                             {
@@ -154,10 +154,10 @@ public class WavDecoder extends AudioFileDecoder {
                         decoder = new Unsigned8Decoder(reader, dataLength);
 
                     } else if (bitsPerSample <= 16) {
-                         if(channels2==2)
+                         if(channelCount==2)
                          {
 				            decoder = new StereoToMonoDecoder(reader, dataLength);
-                         }else if (channels2==1)
+                         }else if (channelCount==1)
                          {
 				            decoder = new LittleEndian16Decoder(reader, dataLength);
                          }else

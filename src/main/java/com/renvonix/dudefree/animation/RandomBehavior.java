@@ -14,7 +14,7 @@ import java.util.Random;
  */
 public class RandomBehavior extends Phase {
 
-  public long startTime2;
+  public long timerStart;
   public int maxDelay = 5000;
   public int delay = maxDelay;
   public int maxPause = 400;
@@ -32,7 +32,7 @@ public class RandomBehavior extends Phase {
     if (!scene.eyeController.cooldown) {
       scene.leftClosedEye.setStyle(1);
       scene.rightClosedEye.setStyle(1);
-      startTime2 =  GameUtils.now();
+      timerStart =  GameUtils.now();
       delay = random.nextInt(maxDelay);
     }
 
@@ -65,16 +65,16 @@ public class RandomBehavior extends Phase {
    */
   void updateTimers() {
 
-    if (finished == false && GameUtils.now() > startTime2 + delay) {
+    if (finished == false && GameUtils.now() > timerStart + delay) {
 
       delay = random.nextInt(maxDelay)+2000;
       finished = true;
       scene.leftClosedEye.setStyle(2);
       scene.rightClosedEye.setStyle(2);
-      startTime2 =  GameUtils.now();
+      timerStart =  GameUtils.now();
       scene.updateVisuals();
 
-    } else if (finished == true && GameUtils.now() > startTime2 + pause) {
+    } else if (finished == true && GameUtils.now() > timerStart + pause) {
 
       pause = random.nextInt(maxPause)+150;
       scene.leftClosedEye.setStyle(1);

@@ -64,15 +64,15 @@ public class Fft
         double a = m * angleStep;
         double c = Math.cos(a);
         double s = Math.sin(a);
-        for (int answer = m; answer < n; answer += l)
+        for (int j = m; j < n; j += l)
         {
-          int p = answer + k;
+          int p = j + k;
           double re2 = re[p] * c - im[p] * s;
           double im2 = im[p] * c + re[p] * s;
-          re[p] = (re[answer] - re2);
-          im[p] = (im[answer] - im2);
-          re[answer] += re2;
-          im[answer] += im2;
+          re[p] = (re[j] - re2);
+          im[p] = (im[j] - im2);
+          re[j] += re2;
+          im[j] += im2;
         }
       }
       k = l;
