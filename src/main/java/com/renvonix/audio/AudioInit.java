@@ -30,7 +30,6 @@ public class AudioInit {
 
    // Tries the preferred rate first, then common rates, and saves the first one a recorder accepts
    private static boolean findSampleRate(Activity activity, int preferredRate, String key) {
-      boolean found = false;
       // If the preferred rate is also in the list, it is tried twice.
       int[] rates = new int[]{preferredRate, 44100, 22050, 16000, 11025, 8000};
 
@@ -80,7 +79,7 @@ public class AudioInit {
       }
 
       // Reached only when no rate produced an initialized recorder.
-      return found;
+      return false;
    }
 
    static {

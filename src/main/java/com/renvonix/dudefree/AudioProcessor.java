@@ -190,7 +190,6 @@ public class AudioProcessor extends MicRecorder {
             } else {
                 blockSize = 4096;
                 overlap = 2048;
-                readBuffer = new short[blockSize + overlap];
                 readBuffer = new short[blockSize];
                 maxBufferSize = settings.sampleRate * 10;
                 // One extra block of headroom lets finishBlock stop a block before the end of the
@@ -324,7 +323,6 @@ public class AudioProcessor extends MicRecorder {
                 copyBlock();
             }
         }
-        readBuffer = new short[blockSize + overlap];
         readBuffer = new short[blockSize];
         // Every block starts with an empty buffer and a zero count.
         unusedCount = 0;
@@ -422,7 +420,6 @@ public class AudioProcessor extends MicRecorder {
 
     private void finishSegment() {
         noiseHistory.reset();
-        speechLengthMs = (int) ((float) outputCount / settings.sampleRate * 1000.0F);
         // Integer division drops pauseCount/3 blocks of trailing silence. With 5 pauses, one block
         // of 4096 samples is removed.
         outputCount -= pauseCount / 3 * blockSize;
@@ -435,7 +432,6 @@ public class AudioProcessor extends MicRecorder {
         for (int i = 0; i < outputCount; i++)
             average.add(Math.abs(outputBuffer[i]));
         int avg = average.average();
-        int target = (baseLine + avg) / 2;
         // A phrase moves the baseline halfway toward its average, so 600 with avg 1000 becomes
         // 800. Otherwise the baseline decays 10%. It never goes below 400.
         if (inPhrase) baseLine = (avg + baseLine) / 2;

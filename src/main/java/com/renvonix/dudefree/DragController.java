@@ -112,7 +112,7 @@ public class DragController {
     void constrainSpeed() {
         float maxRadius = (leftPart.homeX * 0.75f);
         float userVelocity = 1f * density;
-        float velocityMagnitude = (float) GameUtils.integerSqrt(
+        float velocityMagnitude = GameUtils.integerSqrt(
                 (int) (leftPart.velocityX * leftPart.velocityX +
                         (leftPart.velocityY * leftPart.velocityY))
         );

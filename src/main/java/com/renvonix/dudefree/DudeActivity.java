@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -95,15 +94,15 @@ public class DudeActivity extends Activity {
 
       // Scaling by whole multiples only: a short side of 640 gives 2, and 480 gives 1.
       if(shortSide > 320 && density == 1.0F) {
-         densityScale = (float)(shortSide / 320);
+         densityScale = shortSide / 320;
       } else {
          densityScale = density;
       }
 
       // Offsets that center a 320x480 layout scaled by densityScale
-      offsetX = ((int)(320.0F * densityScale - (float)shortSide) * -1) / 2;
+      offsetX = ((int)(320.0F * densityScale - shortSide) * -1) / 2;
       // For example, at a density of 1.5 on a 480x800 screen, offsetX is 0 and offsetY is 40.
-      offsetY = ((int)(480.0F * densityScale - (float)longSide) * -1) / 2;
+      offsetY = ((int)(480.0F * densityScale - longSide) * -1) / 2;
       boostStep = (int)(BASE_BOOST_STEP * densityScale);
    }
 
@@ -154,7 +153,6 @@ public class DudeActivity extends Activity {
       builder.setTitle("Audio Error");
       builder.setMessage("For unknown reasons the audio couldn\'t be initialized. Please try to start the app again");
       builder.setIcon(R.drawable.icon);
-      this.getLayoutInflater();
       builder.setPositiveButton("Ok", new ExitDialogListener(this));
       builder.setCancelable(false);
       builder.create();
@@ -234,9 +232,6 @@ public class DudeActivity extends Activity {
       computeScreenScale(this);
       this.setContentView(R.layout.main);
       this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-      PreferenceManager.getDefaultSharedPreferences(this);
-      String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-      String externalFilesPath = String.valueOf(externalDir) + "/Android/data/com.renvonix.dudefree/files/";
       String filesDir = this.getFilesDir().getAbsolutePath();
       AssetCopier.copyMissingAssets(this, filesDir, soundFiles, true, firstTime);
       this.audioConfig = AssetCopier.loadSampleSettings(this, this.getClass().getName());
@@ -288,9 +283,7 @@ public class DudeActivity extends Activity {
 
    public void onPause() {
       super.onPause();
-      GameUtils.now();
       this.saveState();
-      GameUtils.now();
    }
 
    public void onResume() {
@@ -374,7 +367,7 @@ public class DudeActivity extends Activity {
    void raiseVolume() {
       AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
       this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-      this.targetVolume = (int)((float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.8F);
+      this.targetVolume = (int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.8F);
       if(this.savedVolume < this.targetVolume) {
          audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.targetVolume, AudioManager.FLAG_SHOW_UI);
       } else {

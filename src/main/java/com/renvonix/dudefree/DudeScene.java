@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 
 import com.renvonix.dudefree.animation.BounceBehavior;
 import com.renvonix.dudefree.animation.FallBehavior;
@@ -113,11 +112,9 @@ public class DudeScene {
         this.uiHandler = new InvalidateHandler(this);
         this.createdTime = GameUtils.now();
         this.scale = this.appContext.getResources().getDisplayMetrics().density;
-        int orientation = this.appContext.getResources().getConfiguration().orientation;
-        ((WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // scale ends as density × zoom, which is heightPixels / 480. For example, 1920 px tall
         // gives scale 4 whatever the density, so all design units fit a 480-unit-high view.
-        float zoom = ((float) this.appContext.getResources().getDisplayMetrics().heightPixels) / (480.0f * this.scale);
+        float zoom = this.appContext.getResources().getDisplayMetrics().heightPixels / (480.0f * this.scale);
         this.scale *= zoom;
         this.backgroundDrawable = ctx.getResources().getDrawable(R.drawable.background);
         this.dudeFaceDrawable = ctx.getResources().getDrawable(R.drawable.dudeface);
@@ -230,8 +227,8 @@ public class DudeScene {
     }
 
     public void onSizeChanged(int w, int h) {
-        this.viewWidth = (float) w;
-        this.viewHeight = (float) h;
+        this.viewWidth = w;
+        this.viewHeight = h;
         layout();
         updateVisuals();
     }
@@ -366,7 +363,7 @@ public class DudeScene {
                 this.mouth.changeState(1);
             } else if (rangeH > rangeV && this.mouth.state != 2) {
                 this.mouth.changeState(2);
-            } else if (rangeH > ((float) rangeV) * 1.5f) {
+            } else if (rangeH > rangeV * 1.5f) {
                 this.mouth.changeState(2);
             }
             this.mouth.updateState();
@@ -403,7 +400,7 @@ public class DudeScene {
         this.currentState.tick();
         // bouncing clears only in state 12, with no hit timer running, once the cooldown after the
         // last tap has passed.
-        if (this.bouncing && this.stateTimer == 0 && this.stateId == 12 && GameUtils.now() > this.lastTapTime + ((long) this.cooldown)) {
+        if (this.bouncing && this.stateTimer == 0 && this.stateId == 12 && GameUtils.now() > this.lastTapTime + this.cooldown) {
             this.bouncing = false;
             this.cooldown = this.normalCooldown;
         }

@@ -78,7 +78,7 @@ public class ExpressionEyes {
         // Nothing changes until the current interval has passed. A blink already under way always
         // toggles. Otherwise, one time in four only rearms the timer, so some intervals pass with
         // no change.
-        if (GameUtils.now() > this.lastBlinkTime + ((long) this.blinkInterval)) {
+        if (GameUtils.now() > this.lastBlinkTime + this.blinkInterval) {
             if (this.blinking) {
                 toggleBlink();
                 return;

@@ -19,17 +19,11 @@ class FlingListener extends GestureDetector.SimpleOnGestureListener {
                 && !this.owner.dragActive && this.owner.stateTimer != 5
                 && GameUtils.now() < this.owner.pressStartTime + 600L) {
             float deltaY = end.getY() - start.getY();
-            float scaledDeltaY = deltaY / this.owner.scale;
             float deltaX = end.getX() - start.getX();
-            float scaledDeltaX = deltaX / this.owner.scale;
-            float downAge = GameUtils.now() - end.getDownTime();
-            float duration = end.getEventTime() - start.getEventTime();
             float elapsed = GameUtils.now() - this.owner.pressStartTime;
-            float velY = deltaY / duration;
-            float scaledVelY = scaledDeltaY / duration;
             // Velocity is distance over ms since the press began, times 150. For example, 300 px
             // in 200 ms gives 225. Upward (negative) swipes get a further 20%.
-            velY = deltaY / elapsed * 150.0F;
+            float velY = deltaY / elapsed * 150.0F;
             if (velY < 0.0F) {
                 velY *= 1.2F;
             }

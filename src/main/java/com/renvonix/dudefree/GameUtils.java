@@ -54,14 +54,7 @@ public class GameUtils {
     * Points on an edge count as outside.
     */
    public static boolean isPointInRect(float x, float y, float centerX, float centerY, float width, float height) {
-      boolean inside;
-      if(x > centerX - width / 2.0F && y > centerY - height / 2.0F && x < centerX + width / 2.0F && y < centerY + height / 2.0F) {
-         inside = true;
-      } else {
-         inside = false;
-      }
-
-      return inside;
+      return x > centerX - width / 2.0F && y > centerY - height / 2.0F && x < centerX + width / 2.0F && y < centerY + height / 2.0F;
    }
 
    /**
@@ -71,15 +64,8 @@ public class GameUtils {
    public static boolean isWithinRadius(float x1, float x2, float y1, float y2, int radius) {
       float dx = x2 - x1;
       float dy = y2 - y1;
-      double distance = (double)integerSqrt((int)(dy * dy + dx * dx));
-      boolean within;
-      if(distance < (double)radius) {
-         within = true;
-      } else {
-         within = false;
-      }
-
-      return within;
+      double distance = integerSqrt((int)(dy * dy + dx * dx));
+      return distance < radius;
    }
 
    public static long now() {

@@ -61,7 +61,7 @@ public class IrisEye {
 
     public void applyRatio(double ratio) {
         // Changes only the iris width. The change lasts until reset or resetHome.
-        this.pupilX = (float) (((double) this.pupilX) * ratio);
+        this.pupilX = (float) (this.pupilX * ratio);
     }
 
     public void reset() {
@@ -162,8 +162,8 @@ public class IrisEye {
         float d = distance(from_x, from_y, to_x, to_y);
         double[] off = offsetVector(from_x, from_y, to_x, to_y);
         float speed = this.homeX * 0.750f;
-        this.velocityX = (float) ((off[0] / ((double) d)) * ((double) speed));
-        this.velocityY = (float) ((off[1] / ((double) d)) * ((double) speed));
+        this.velocityX = (float) ((off[0] / d) * speed);
+        this.velocityY = (float) ((off[1] / d) * speed);
     }
 
     /**

@@ -51,7 +51,7 @@ public class MicRecorder {
 	 *            stream-source settings
 	 */
 	public MicRecorder(DudeActivity activity, StreamConfig settings) {
-		this.activity = (DudeActivity) activity;
+		this.activity = activity;
 		this.settings = settings;
 	}
 

@@ -41,9 +41,9 @@ public class MouthAnimator {
         this.mouth1Drawable = context.getResources().getDrawable(R.drawable.mouth1);
         this.mouth2Drawable = context.getResources().getDrawable(R.drawable.mouth2);
         // nextInt(150) yields 0..149, so each first duration falls in 80..229 ms.
-        this.mouth1Duration = (long) (this.random.nextInt(150) + 80);
-        this.mouth2Duration = (long) (this.random.nextInt(150) + 80);
-        this.shortRestDuration = (long) (this.random.nextInt(150) + 80);
+        this.mouth1Duration = this.random.nextInt(150) + 80;
+        this.mouth2Duration = this.random.nextInt(150) + 80;
+        this.shortRestDuration = this.random.nextInt(150) + 80;
     }
 
     public void resize(float x, float y, float w, float h, float s) {
@@ -83,14 +83,14 @@ public class MouthAnimator {
         if (this.state == 1) {
             this.currentMouth = this.mouth1Drawable;
             this.mouth1StartTime = System.currentTimeMillis();
-            this.mouth1Duration = (long) (this.random.nextInt(150) + 80);
+            this.mouth1Duration = this.random.nextInt(150) + 80;
         } else if (this.state == 2) {
             this.currentMouth = this.mouth2Drawable;
             this.mouth2StartTime = System.currentTimeMillis();
-            this.mouth2Duration = (long) (this.random.nextInt(150) + 180);
+            this.mouth2Duration = this.random.nextInt(150) + 180;
         } else if (this.state == 0) {
             this.restStartTime = System.currentTimeMillis();
-            this.shortRestDuration = (long) (this.random.nextInt(50) + 10);
+            this.shortRestDuration = this.random.nextInt(50) + 10;
         }
     }
 

@@ -59,13 +59,11 @@ public class OptionsDialog extends Dialog implements SeekBar.OnSeekBarChangeList
     * The menu key closes the dialog. Returning false means no menu is shown.
     */
    public boolean onCreateOptionsMenu(Menu menu) {
-      boolean result;
       if(this.isShowing()) {
          this.dismiss();
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -14,7 +14,7 @@ public class IirFilter extends FilterState {
     */
    public void process(short[] input, double[] output, int count) {
       for(int index = 0; index < count; ++index) {
-         this.inputHistory[this.head] = (double)input[index];
+         this.inputHistory[this.head] = input[index];
          // Ring buffer of three samples: oldIndex is two steps back, prevIndex one step back
          this.oldIndex = this.head - 2;
          if(this.oldIndex < 0) {

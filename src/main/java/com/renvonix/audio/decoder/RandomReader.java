@@ -65,10 +65,7 @@ public class RandomReader {
      * Returns the number of bytes read, or -1 at end of file.
      */
     public int readBytes(byte[] buf, int offset, int inSize) throws IOException {
-
-        int rcnt = file.read(buf, 0, inSize);
-
-        return rcnt;
+        return file.read(buf, 0, inSize);
     }
 
     /**
@@ -105,8 +102,8 @@ public class RandomReader {
         long pos = 0;
         try {
             pos = file.getFilePointer();
-        } catch (IOException e) {;
-        };
+        } catch (IOException e) {
+        }
         return pos;
     }
 }

@@ -89,7 +89,7 @@ public class AudioSource extends AudioDevice {
             {
                 for(int i=0; i < inSize; i++)
                 {
-                    int s0 = (int)((float)samples[i] * gain);
+                    int s0 = (int)(samples[i] * gain);
                     if (s0 > Short.MAX_VALUE) { s0 = Short.MAX_VALUE; }
                     if (s0 < -Short.MAX_VALUE) { s0 = -Short.MAX_VALUE; }
                     samples[i] = (short) s0;

@@ -39,10 +39,10 @@ public class Fft
     {
       if (i >= j)
       {
-        double tmp = re[i] * 1.0D;
-        double tmpI = im[i] * 1.0D;
-        re[i] = (re[j] * 1.0D);
-        im[i] = (im[j] * 1.0D);
+        double tmp = re[i];
+        double tmpI = im[i];
+        re[i] = re[j];
+        im[i] = im[j];
         re[j] = tmp;
         im[j] = tmpI;
       }

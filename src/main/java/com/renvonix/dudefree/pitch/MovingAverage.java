@@ -36,11 +36,9 @@ public class MovingAverage {
 
 	public String toString() {
 		String s = "";
-		s = (new StringBuilder(String.valueOf(s))).append(" sum:").append(sum)
-				.append(" counter:").append(count).append(" ").toString();
+		s = s + " sum:" + sum + " counter:" + count + " ";
 		for (int i = 0; i < samples.length; i++)
-			s = (new StringBuilder(String.valueOf(s))).append(samples[i])
-					.append(" ").toString();
+			s = s + samples[i] + " ";
 
 		return s;
 	}

@@ -31,9 +31,7 @@ public class PitchDetector {
 		// Only the first 2048 samples are used; longer buffers are cut off.
 		if (doublebuffer.length < 2048)
 		{
-			Log.d("Dude", (new StringBuilder("not enough data, buffer.length:")
-					.append(doublebuffer.length).append(" fftsize:")
-					.append(2048).toString()));
+			Log.d("Dude", "not enough data, buffer.length:" + doublebuffer.length + " fftsize:" + 2048);
 			return -1D;
 		}
 		for (int i = 0; i < 2048; i++)
@@ -49,7 +47,7 @@ public class PitchDetector {
 		// the peak, and all-zero input returns -1.
 		for (int l = 0; l < j; l++)
 		{
-			double freq = (double) l * binHz;
+			double freq = l * binHz;
 			if (!(freq <= maxFreq))
 				break;
 			double magnitude = Math.pow(re[l], 2D) + Math.pow(im[l], 2D);
