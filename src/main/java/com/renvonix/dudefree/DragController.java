@@ -6,137 +6,136 @@ public class DragController {
     float touchY;
     float touchX;
     float density = 1.0f;
-    DudeScene controller;
+    DudeScene scene;
 
-    public IrisEye leftPart;
-    public IrisEye rightPart;
+    public IrisEye leftEye;
+    public IrisEye rightEye;
 
-    public ClosedEye leftIndicator;
-    public ClosedEye rightIndicator;
+    public ClosedEye leftClosedEye;
+    public ClosedEye rightClosedEye;
     public boolean engaged;
     public boolean returning;
     public long lastSwipeTime;
     public boolean cooldown;
-    float screenWidth;
-    float screenHeight;
+    float eyeWidth;
+    float eyeHeight;
 
-    public DragController(Context ctx, DudeScene controller, IrisEye part1, IrisEye part2, ClosedEye indicator1, ClosedEye indicator2) {
-        this.controller = controller;
-        this.leftPart = part1;
-        this.rightPart = part2;
-        this.leftIndicator = indicator1;
-        this.rightIndicator = indicator2;
+    public DragController(Context ctx, DudeScene scene, IrisEye leftEye, IrisEye rightEye, ClosedEye leftClosedEye, ClosedEye rightClosedEye) {
+        this.scene = scene;
+        this.leftEye = leftEye;
+        this.rightEye = rightEye;
+        this.leftClosedEye = leftClosedEye;
+        this.rightClosedEye = rightClosedEye;
         this.density = ctx.getResources().getDisplayMetrics().density;
-        this.screenWidth = this.controller.smallWidth;
-        this.screenHeight = this.controller.bodyHeight;
+        this.eyeWidth = this.scene.eyeWidth;
+        this.eyeHeight = this.scene.eyeHeight;
     }
 
     public void reset() {
-        this.controller.touchEnded = true;
+        this.scene.touchEnded = true;
         this.returning = false;
         this.engaged = false;
     }
 
-    boolean inRange(float touchYParam, float dragY, float px, float py) {
-        return GameUtils.isPointInRect(px, py, touchYParam, dragY, leftPart.eyeHeight / 2.0f, leftPart.eyeHeight * 2.0f);
+    boolean inRange(float centerX, float centerY, float px, float py) {
+        return GameUtils.isPointInRect(px, py, centerX, centerY, leftEye.eyeHeight / 2.0f, leftEye.eyeHeight * 2.0f);
     }
 
-    public void setPosition(float x, float y) {
-        leftPart.lookRight(x, y);
-        rightPart.lookRight(x, y);
+    public void lookRight(float x, float y) {
+        leftEye.lookRight(x, y);
+        rightEye.lookRight(x, y);
     }
 
-    public void moveBy(float x, float y) {
-        leftPart.lookLeft(x, y);
-        rightPart.lookLeft(x, y);
+    public void lookLeft(float x, float y) {
+        leftEye.lookLeft(x, y);
+        rightEye.lookLeft(x, y);
     }
 
     /**
-     * Inside range, each event pushes the eyes' X velocities apart. On leaving, they enter a
+     * Inside range, each event pushes the eyes' X offsets apart. On leaving, they enter a
      * returning phase that pulls back at half speed. Otherwise both eyes follow the touch via
-     * pushFrom, offset by plus and minus screenWidth.
+     * pushFrom, offset by plus and minus eyeWidth.
      */
-    public void onTouch(float touchX, float touchY, float dragX, float dragY) {
+    public void onTouch(float centerX, float centerY, float touchX, float touchY) {
         // Six dp per event, so 12 px at density 2.
         float dragSpeed = 6 * density;
-        float maxRadius = (leftPart.homeX * 0.75f);
-        this.touchX = dragX;
-        this.touchY = dragY;
-        float py = touchY - leftPart.eyeHeight / 2.0f;
+        this.touchX = touchX;
+        this.touchY = touchY;
+        float py = centerY - leftEye.eyeHeight / 2.0f;
         boolean physicsUpdate = false;
-        if (inRange(touchX, py, dragX, dragY)) {
+        if (inRange(centerX, py, touchX, touchY)) {
             engaged = true;
             returning = false;
-            leftPart.velocityX += dragSpeed;
-            rightPart.velocityX -= dragSpeed;
+            leftEye.offsetX += dragSpeed;
+            rightEye.offsetX -= dragSpeed;
             physicsUpdate = true;
         } else if (engaged) {
             engaged = false;
             returning = true;
         } else if (returning) {
-            leftPart.velocityX -= dragSpeed / 2;
-            rightPart.velocityX += dragSpeed / 2;
+            leftEye.offsetX -= dragSpeed / 2;
+            rightEye.offsetX += dragSpeed / 2;
             physicsUpdate = true;
         } else {
-            leftPart.pushFrom(touchX - screenWidth, py, dragX, dragY);
-            rightPart.pushFrom(touchX + screenWidth, py, dragX, dragY);
+            leftEye.pushFrom(centerX - eyeWidth, py, touchX, touchY);
+            rightEye.pushFrom(centerX + eyeWidth, py, touchX, touchY);
         }
 
-        if (physicsUpdate) constrainSpeed();
+        if (physicsUpdate) constrainOffset();
 
-        this.touchY = dragY;
-        // While not interactive, upward velocity switches both indicators to style 0. They go back
-        // to style 1 only after 1000 ms with no upward velocity.
-        if (!controller.isInteractive() ) {
-            if (leftPart.velocityY < 0.0f) {
+        this.touchY = touchY;
+        // While not interactive, upward offset switches both indicators to style 0. They go back
+        // to style 1 only after 1000 ms with no upward offset.
+        if (!scene.isInteractive() ) {
+            if (leftEye.offsetY < 0.0f) {
                 cooldown = true;
                 lastSwipeTime = GameUtils.now();
-                leftIndicator.setStyle(0);
-                rightIndicator.setStyle(0);
+                leftClosedEye.setStyle(0);
+                rightClosedEye.setStyle(0);
             }
             else if (cooldown) {
                 if (GameUtils.now() - lastSwipeTime > 1000L) {
                     cooldown = false;
-                    leftIndicator.setStyle(1);
-                    rightIndicator.setStyle(1);
+                    leftClosedEye.setStyle(1);
+                    rightClosedEye.setStyle(1);
                 }
             }
         }
-        leftPart.pupilRadius = leftPart.velocityX;
-        leftPart.pupilMaxRadius = leftPart.velocityY;
-        rightPart.pupilRadius = rightPart.velocityX;
-        rightPart.pupilMaxRadius = rightPart.velocityY;
+        leftEye.pupilRadius = leftEye.offsetX;
+        leftEye.pupilMaxRadius = leftEye.offsetY;
+        rightEye.pupilRadius = rightEye.offsetX;
+        rightEye.pupilMaxRadius = rightEye.offsetY;
     }
 
     // constrain eye movement distance
-    void constrainSpeed() {
-        float maxRadius = (leftPart.homeX * 0.75f);
-        float userVelocity = 1f * density;
-        float velocityMagnitude = GameUtils.integerSqrt(
-                (int) (leftPart.velocityX * leftPart.velocityX +
-                        (leftPart.velocityY * leftPart.velocityY))
+    void constrainOffset() {
+        float maxRadius = (leftEye.irisWidth * 0.75f);
+        float minOffset = 1f * density;
+        float offsetLength = GameUtils.integerSqrt(
+                (int) (leftEye.offsetX * leftEye.offsetX +
+                        (leftEye.offsetY * leftEye.offsetY))
         );
         if (returning) {
-            if (Math.abs(velocityMagnitude) > maxRadius) {
-                leftPart.velocityX = (leftPart.velocityX / velocityMagnitude) * maxRadius;
-                leftPart.velocityY = (leftPart.velocityY / velocityMagnitude) * maxRadius;
-                rightPart.velocityX = (rightPart.velocityX / velocityMagnitude) * (maxRadius / 2.0f);
-                rightPart.velocityY = (rightPart.velocityY / velocityMagnitude) * (maxRadius / 2.0f);
+            if (Math.abs(offsetLength) > maxRadius) {
+                leftEye.offsetX = (leftEye.offsetX / offsetLength) * maxRadius;
+                leftEye.offsetY = (leftEye.offsetY / offsetLength) * maxRadius;
+                rightEye.offsetX = (rightEye.offsetX / offsetLength) * (maxRadius / 2.0f);
+                rightEye.offsetY = (rightEye.offsetY / offsetLength) * (maxRadius / 2.0f);
             }
 
-            // Returning ends once the right X speed is within 1 dp of zero.
-            if (rightPart.velocityX < userVelocity && rightPart.velocityX > -userVelocity) {
-                rightPart.velocityX = 0.0f;
-                leftPart.velocityX = 0.0f;
-                leftPart.velocityY = 0.0f;
+            // Returning ends once the right X offset is within 1 dp of zero.
+            if (rightEye.offsetX < minOffset && rightEye.offsetX > -minOffset) {
+                rightEye.offsetX = 0.0f;
+                leftEye.offsetX = 0.0f;
+                leftEye.offsetY = 0.0f;
                 returning = false;
             }
-        } else if (Math.abs(velocityMagnitude) > maxRadius) {
-            leftPart.velocityX = (leftPart.velocityX / velocityMagnitude) * maxRadius;
-            leftPart.velocityY = (leftPart.velocityY / velocityMagnitude) * maxRadius;
+        } else if (Math.abs(offsetLength) > maxRadius) {
+            leftEye.offsetX = (leftEye.offsetX / offsetLength) * maxRadius;
+            leftEye.offsetY = (leftEye.offsetY / offsetLength) * maxRadius;
             // Outside the returning phase, the right eye mirrors the left's X and copies its Y.
-            rightPart.velocityX = -leftPart.velocityX;
-            rightPart.velocityY = leftPart.velocityY;
+            rightEye.offsetX = -leftEye.offsetX;
+            rightEye.offsetY = leftEye.offsetY;
         }
     }
 }

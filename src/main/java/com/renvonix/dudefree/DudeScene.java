@@ -25,8 +25,8 @@ public class DudeScene {
     float shadowHeight;
     public float viewWidth;
     public float viewHeight;
-    float smallWidth;
-    float bodyHeight;
+    float eyeWidth;
+    float eyeHeight;
     float backWidth;
     float backHeight;
     public float eyeOffsetX;
@@ -38,8 +38,8 @@ public class DudeScene {
     long pressStartTime;
     private long longPressStart;
     public float eyeHalfHeight;
-    public float swipeVelocityX;
     public float swipeVelocityY;
+    public float swipeVelocityX;
     public long holdDeadline;
     public boolean jumpPending;
     public long lastTapTime;
@@ -62,8 +62,8 @@ public class DudeScene {
     boolean dragActive;
     float holdProgress;
     int holdRadius;
-    public float dudeCenterX;
-    public float dudeCenterY;
+    public float cornerX;
+    public float cornerY;
     public float centerX;
     public float centerY;
     public float faceRadius;
@@ -176,8 +176,8 @@ public class DudeScene {
         this.backHeight = 299.0f * this.scale;
         this.jumpWidth = 250.0f * this.scale;
         this.jumpHeight = 135.0f * this.scale;
-        this.smallWidth = 55.0f * this.scale;
-        this.bodyHeight = 99.0f * this.scale;
+        this.eyeWidth = 55.0f * this.scale;
+        this.eyeHeight = 99.0f * this.scale;
         this.eyeOffsetY = (99.0f * this.scale) / 2.0f;
         // Eye distance from the face centre is 213/2 − (48 + 55/2) = 31 design units, which is 62
         // px at scale 2.
@@ -200,10 +200,10 @@ public class DudeScene {
         this.rightClosedEye.setLayout(rx, ry, ew, eh, this.scale);
         this.mouth.resize(0.0f, 0.0f, 0.0f, 0.0f, this.scale);
         this.expression.resize(0.0f, 0.0f, 0.0f, 0.0f, this.scale);
-        // dudeCenterX/Y is the face's bottom-right corner. onTouchDown and checkHold use it as the
+        // cornerX/Y is the face's bottom-right corner. onTouchDown and checkHold use it as the
         // long-press centre.
-        this.dudeCenterX = this.viewCenterX + (this.currentWidth / 2.0f);
-        this.dudeCenterY = this.viewCenterY + (this.currentHeight / 2.0f);
+        this.cornerX = this.viewCenterX + (this.currentWidth / 2.0f);
+        this.cornerY = this.viewCenterY + (this.currentHeight / 2.0f);
         this.centerX = this.viewCenterX;
         this.centerY = this.viewCenterY;
         this.faceRadius = 90.0f * this.scale;
@@ -329,21 +329,21 @@ public class DudeScene {
 
     void swipeUp(float vy) {
         if (Math.abs(vy) > 50.0f) {
-            this.swipeVelocityX = vy;
+            this.swipeVelocityY = vy;
             setState(9);
         }
     }
 
     void swipeDown(float vy) {
         if (Math.abs(vy) > 50.0f) {
-            this.swipeVelocityX = vy;
+            this.swipeVelocityY = vy;
             setState(13);
         }
     }
 
     void swipeSideways(float vx) {
         if (Math.abs(vx) > 50.0f) {
-            this.swipeVelocityY = vx;
+            this.swipeVelocityX = vx;
             setState(7);
         }
     }
@@ -484,7 +484,7 @@ public class DudeScene {
             this.pressed = true;
         } else if (GameUtils.isWithinRadius(x, this.centerX, y, this.centerY, (int) this.faceRadius)) {
             this.pressed = true;
-        } else if (GameUtils.isWithinRadius(x, this.dudeCenterX, y, this.dudeCenterY, this.holdRadius / 2)) {
+        } else if (GameUtils.isWithinRadius(x, this.cornerX, y, this.cornerY, this.holdRadius / 2)) {
             this.longPressStart = GameUtils.now();
             this.longPressing = true;
             this.pressed = true;
@@ -518,7 +518,7 @@ public class DudeScene {
                 } else if (GameUtils.isWithinRadius(x, this.centerX, y, this.centerY, (int) this.faceRadius)) {
                     this.pressed = true;
                     onHit(2);
-                } else if (GameUtils.isWithinRadius(x, this.dudeCenterX, y, this.dudeCenterY, this.holdRadius)) {
+                } else if (GameUtils.isWithinRadius(x, this.cornerX, y, this.cornerY, this.holdRadius)) {
                     this.dragStartX = x;
                     this.dragStartY = y;
                     this.holdProgress = 0.0f;
@@ -540,7 +540,7 @@ public class DudeScene {
     void checkHold(float x, float y) {
         // The hold completes 2000 ms after the long press began, provided the finger is still
         // within holdRadius of the corner.
-        if (GameUtils.isWithinRadius(x, this.dudeCenterX, y, this.dudeCenterY, this.holdRadius) && GameUtils.now() > this.longPressStart + 2000) {
+        if (GameUtils.isWithinRadius(x, this.cornerX, y, this.cornerY, this.holdRadius) && GameUtils.now() > this.longPressStart + 2000) {
             this.dragActive = false;
             this.longPressing = false;
             this.holdProgress = 0.0f;

@@ -6,19 +6,19 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One eye, drawn as white, iris and shading layers. The right eye is side 1 and gets a small
- * horizontal shift. velocityX and velocityY hold the iris offset from the eye centre.
+ * horizontal shift. offsetX and offsetY hold the iris offset from the eye centre.
  */
 public class IrisEye {
     float centerX;
     float centerY;
-    float homeX;
-    float homeY;
-    float velocityX;
-    float velocityY;
-    float pupilX;
-    float pupilY;
-    float touchX;
-    float touchY;
+    float irisWidth;
+    float irisHeight;
+    float offsetX;
+    float offsetY;
+    float irisDrawWidth;
+    float irisDrawHeight;
+    float drawX;
+    float drawY;
     float eyeWidth;
     float eyeHeight;
     float pupilRadius;
@@ -46,12 +46,12 @@ public class IrisEye {
     public void setLayout(float cx, float cy, float px, float py, float s) {
         this.centerX = cx;
         this.centerY = cy;
-        this.homeX = px;
-        this.homeY = py;
-        this.velocityX = 0.0f;
-        this.velocityY = 0.0f;
-        this.pupilX = this.homeX;
-        this.pupilY = this.homeY;
+        this.irisWidth = px;
+        this.irisHeight = py;
+        this.offsetX = 0.0f;
+        this.offsetY = 0.0f;
+        this.irisDrawWidth = this.irisWidth;
+        this.irisDrawHeight = this.irisHeight;
         this.scale = s;
         // At scale 2 the hit radius is 120 and the eye is 110 × 198 px.
         this.hitRadius = (int) (60.0f * s);
@@ -61,27 +61,27 @@ public class IrisEye {
 
     public void applyRatio(double ratio) {
         // Changes only the iris width. The change lasts until reset or resetHome.
-        this.pupilX = (float) (this.pupilX * ratio);
+        this.irisDrawWidth = (float) (this.irisDrawWidth * ratio);
     }
 
     public void reset() {
-        this.velocityX = 0.0f;
-        this.velocityY = 0.0f;
-        this.pupilX = this.homeX;
-        this.pupilY = this.homeY;
+        this.offsetX = 0.0f;
+        this.offsetY = 0.0f;
+        this.irisDrawWidth = this.irisWidth;
+        this.irisDrawHeight = this.irisHeight;
     }
 
     public void resetHome() {
-        this.pupilX = this.homeX;
-        this.pupilY = this.homeY;
+        this.irisDrawWidth = this.irisWidth;
+        this.irisDrawHeight = this.irisHeight;
     }
 
     public void drawAt(float cx, float cy) {
-        this.touchX = cx;
-        this.touchY = cy;
-        // The iris centre is moved by the velocity offset, so a nonzero velocity pulls the pupil
+        this.drawX = cx;
+        this.drawY = cy;
+        // The iris centre is moved by the offset, so a nonzero offset pulls the pupil
         // off centre.
-        GameUtils.setBoundsCentered(this.irisDrawable, this.velocityX + cx, this.velocityY + cy, this.pupilX, this.pupilY);
+        GameUtils.setBoundsCentered(this.irisDrawable, this.offsetX + cx, this.offsetY + cy, this.irisDrawWidth, this.irisDrawHeight);
         if (this.side == 1) {
             GameUtils.setBoundsCentered(this.whiteDrawable, (this.scale * 4.0f) + cx, (this.scale * 3.0f) + cy, this.eyeWidth, this.eyeHeight);
         } else {
@@ -104,43 +104,43 @@ public class IrisEye {
      */
     public void settle() {
         float step = 5.0f * this.scale;
-        if (this.velocityX < 0.0f) {
-            this.velocityX += step;
-        } else if (this.velocityX > 0.0f) {
-            this.velocityX -= step;
+        if (this.offsetX < 0.0f) {
+            this.offsetX += step;
+        } else if (this.offsetX > 0.0f) {
+            this.offsetX -= step;
         }
-        if (this.velocityY < 0.0f) {
-            this.velocityY += step;
-        } else if (this.velocityY > 0.0f) {
-            this.velocityY -= step;
+        if (this.offsetY < 0.0f) {
+            this.offsetY += step;
+        } else if (this.offsetY > 0.0f) {
+            this.offsetY -= step;
         }
-        if (Math.abs(this.velocityX) < step) {
-            this.velocityX = 0.0f;
+        if (Math.abs(this.offsetX) < step) {
+            this.offsetX = 0.0f;
         }
-        if (Math.abs(this.velocityY) < step) {
-            this.velocityY = 0.0f;
+        if (Math.abs(this.offsetY) < step) {
+            this.offsetY = 0.0f;
         }
     }
 
     public void settleX() {
         // Same as settle, but for x only and with a step of scale × 1.
         float step = this.scale * 1.0f;
-        if (this.velocityX < 0.0f) {
-            this.velocityX += step;
-        } else if (this.velocityX > 0.0f) {
-            this.velocityX -= step;
+        if (this.offsetX < 0.0f) {
+            this.offsetX += step;
+        } else if (this.offsetX > 0.0f) {
+            this.offsetX -= step;
         }
-        if (Math.abs(this.velocityX) < step) {
-            this.velocityX = 0.0f;
+        if (Math.abs(this.offsetX) < step) {
+            this.offsetX = 0.0f;
         }
     }
 
     public boolean isCentered() {
-        return this.velocityX == 0.0f && this.velocityY == 0.0f;
+        return this.offsetX == 0.0f && this.offsetY == 0.0f;
     }
 
     public boolean isCenteredX() {
-        return this.velocityX == 0.0f;
+        return this.offsetX == 0.0f;
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
@@ -155,28 +155,28 @@ public class IrisEye {
     }
 
     /**
-     * Points the offset along the from→to direction, with length 0.75 × the home width. With home
+     * Points the offset along the from→to direction, with length 0.75 × the iris width. With iris
      * 40 and direction (3,4), d = 5 gives (18, 24). Equal points give d = 0 and NaN offsets.
      */
     public void pushFrom(float from_x, float from_y, float to_x, float to_y) {
         float d = distance(from_x, from_y, to_x, to_y);
         double[] off = offsetVector(from_x, from_y, to_x, to_y);
-        float speed = this.homeX * 0.750f;
-        this.velocityX = (float) ((off[0] / d) * speed);
-        this.velocityY = (float) ((off[1] / d) * speed);
+        float length = this.irisWidth * 0.750f;
+        this.offsetX = (float) ((off[0] / d) * length);
+        this.offsetY = (float) ((off[1] / d) * length);
     }
 
     /**
-     * x and y are ignored; the shift is always half the home width.
+     * x and y are ignored; the shift is always half the iris width.
      */
     public void lookRight(float x, float y) {
-        this.velocityX = this.homeX * 0.5f;
-        this.velocityY = 0.0f;
+        this.offsetX = this.irisWidth * 0.5f;
+        this.offsetY = 0.0f;
     }
 
     public void lookLeft(float x, float y) {
-        this.velocityX = -(this.homeX * 0.5f);
-        this.velocityY = 0.0f;
+        this.offsetX = -(this.irisWidth * 0.5f);
+        this.offsetY = 0.0f;
     }
 
     public void draw(Canvas canvas) {
@@ -186,7 +186,7 @@ public class IrisEye {
         float clip = (this.eyeWidth - (this.scale * 5.0f)) / 2.0f;
         canvas.save();
         this.whiteDrawable.draw(canvas);
-        canvas.clipRect(this.touchX - clip, this.touchY - (this.eyeHeight / 2.0f), this.touchX + clip, this.touchY + (this.eyeHeight / 2.0f));
+        canvas.clipRect(this.drawX - clip, this.drawY - (this.eyeHeight / 2.0f), this.drawX + clip, this.drawY + (this.eyeHeight / 2.0f));
         this.irisDrawable.draw(canvas);
         canvas.restore();
         this.shadingDrawable.draw(canvas);

@@ -106,9 +106,9 @@ public class TouchTest {
 
    @Test
    public void holdingTheCornerTwoSecondsLaughs() {
-      hold(scene.dudeCenterX, scene.dudeCenterY, 250);
+      hold(scene.cornerX, scene.cornerY, 250);
       Host.idle(1900);
-      Host.touch(view, ACTION_MOVE, scene.dudeCenterX, scene.dudeCenterY);
+      Host.touch(view, ACTION_MOVE, scene.cornerX, scene.cornerY);
       assertPlays("laugh5.wav");
    }
 
@@ -134,7 +134,7 @@ public class TouchTest {
    @Test
    public void theIrisesFollowATouchSettleBackAndTheEyesBlink() {
       Host.touch(view, ACTION_DOWN, 20, scene.viewCenterY - 150);
-      assertTrue(scene.leftEye.velocityX < 0 && scene.leftEye.velocityY < 0);
+      assertTrue(scene.leftEye.offsetX < 0 && scene.leftEye.offsetY < 0);
       Host.touch(view, ACTION_UP, 20, scene.viewCenterY - 150);
       assertTrue(Host.waitFor(1000, () -> scene.leftEye.isCentered() && scene.rightEye.isCentered()));
 

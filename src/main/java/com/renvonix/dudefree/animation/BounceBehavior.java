@@ -47,7 +47,7 @@ public class BounceBehavior extends Phase {
   }
 
   /**
-   * Horizontal motion is driven by half the vertical swipe velocity. The bounds lie 10 scaled
+   * Horizontal motion is driven by half the horizontal swipe velocity. The bounds lie 10 scaled
    * units outside the view edges.
    */
   @Override
@@ -57,15 +57,15 @@ public class BounceBehavior extends Phase {
     rightBound = (int) (scene.viewWidth + 10 * scene.scale);
     startTime = GameUtils.now();
 
-    velocity = scene.swipeVelocityY / 2.0F;
+    velocity = scene.swipeVelocityX / 2.0F;
     // The eye direction follows the sign of the initial velocity.
     if (velocity > 0) {
-      scene.eyeController.setPosition(scene.viewCenterX, scene.viewCenterY);
+      scene.eyeController.lookRight(scene.viewCenterX, scene.viewCenterY);
     } else {
-      scene.eyeController.moveBy(scene.viewCenterX, scene.viewCenterY);
+      scene.eyeController.lookLeft(scene.viewCenterX, scene.viewCenterY);
 
     }
-    gravity = scene.swipeVelocityX / 2.0F;
+    gravity = scene.swipeVelocityY / 2.0F;
     damping = 0.96;
     scene.updateVisuals();
     bounceCount = 0;
@@ -157,10 +157,10 @@ public class BounceBehavior extends Phase {
               scene.viewCenterX = rightBound - (scene.currentWidth / 2);
             }
             if (movingLeft) {
-              scene.eyeController.setPosition(scene.viewCenterX, scene.viewCenterY);
+              scene.eyeController.lookRight(scene.viewCenterX, scene.viewCenterY);
 
             } else {
-              scene.eyeController.moveBy(scene.viewCenterX, scene.viewCenterY);
+              scene.eyeController.lookLeft(scene.viewCenterX, scene.viewCenterY);
             }
 
             returning = false;

@@ -30,9 +30,9 @@ public class FallBehavior extends Phase {
     scene.cooldown = 400;
     startTime = GameUtils.now();
     scene.currentDrawable = scene.jumpDrawable;
-    // gravity is the vertical velocity here, a quarter of the horizontal swipe velocity. speed is
+    // gravity is the vertical velocity here, a quarter of the vertical swipe velocity. speed is
     // -9 × scale, so subtracting it adds 9 × scale downward every tick.
-    gravity = scene.swipeVelocityX / 4.0F;
+    gravity = scene.swipeVelocityY / 4.0F;
     speed = -9;
     speed *= scene.scale;
     damping = 0.997;

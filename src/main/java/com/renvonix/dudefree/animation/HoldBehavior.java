@@ -39,7 +39,7 @@ public class HoldBehavior extends Phase {
     scene.viewCenterY = (scene.viewHeight / 2.0F) + (scene.torsoHeight / 2.0F);
     scene.viewCenterY -= (scene.jumpHeight / 2.0F);
 
-    gravity = scene.swipeVelocityX / 4.0F;
+    gravity = scene.swipeVelocityY / 4.0F;
     gravity *= -1;
     speed = -9;
     speed *= scene.scale;
