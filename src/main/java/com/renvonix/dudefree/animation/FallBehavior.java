@@ -56,10 +56,7 @@ public class FallBehavior extends Phase {
           scene.currentDrawable = scene.dudeFaceDrawable;
 
           // The net result is viewHeight / 2, which is the floor line.
-          scene.viewCenterY = (scene.viewHeight / 2.0F) + (scene.torsoHeight / 2.0F); // we start
-          // in
-          // the
-          // center
+          scene.viewCenterY = (scene.viewHeight / 2.0F) + (scene.torsoHeight / 2.0F); // we start in the center
           scene.viewCenterY -= (scene.torsoHeight / 2.0F);
           settling = true;
           settleStart = GameUtils.now();

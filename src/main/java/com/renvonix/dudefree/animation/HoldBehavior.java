@@ -63,10 +63,7 @@ public class HoldBehavior extends Phase {
         bounced = true;
         step++;
         scene.currentDrawable = scene.dudeFaceDrawable;
-        scene.viewCenterY = (scene.viewHeight / 2.0F) + (scene.torsoHeight / 2.0F); // we start
-        // in
-        // the
-        // center
+        scene.viewCenterY = (scene.viewHeight / 2.0F) + (scene.torsoHeight / 2.0F); // we start in the center
         scene.viewCenterY -= (scene.torsoHeight / 2.0F);
 
       }
@@ -78,10 +75,7 @@ public class HoldBehavior extends Phase {
             bouncing = false;
             scene.currentDrawable = scene.dudeFaceDrawable;
 
-            scene.viewCenterY = (scene.viewHeight / 2.0F) + (scene.torsoHeight / 2.0F); // we start
-            // in
-            // the
-            // center
+            scene.viewCenterY = (scene.viewHeight / 2.0F) + (scene.torsoHeight / 2.0F); // we start in the center
             scene.viewCenterY -= (scene.torsoHeight / 2.0F);
             settling = true;
             settleStart = GameUtils.now();
